@@ -1,0 +1,186 @@
+package lorrezo.com.unitarycentralchariot.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.squareup.okhttp.Request;
+
+import lorrezo.com.unitarycentralchariot.BaseActivity;
+import lorrezo.com.unitarycentralchariot.R;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import lorrezo.com.unitarycentralchariot.utils.MD5Utils;
+import lorrezo.com.unitarycentralchariot.utils.PhoneUtil;
+import lorrezo.com.unitarycentralchariot.utils.TimeCountUtil;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegistActivity extends BaseActivity {
+
+    private static final String TAG = "RegistActivity";
+    private TextView tv_denglu;
+    private EditText et_phone;
+    private EditText et_yzm;
+    private EditText et_pwd;
+    private EditText et_configpwd;
+    private TextView tv_zhuce;
+    private TextView tv_huoqu;
+    private int random;
+
+
+    @Override
+    public int getLayout() {
+        return R.layout.regist;
+    }
+
+    @Override
+    public void OnActCreate(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void initView() {
+
+        setTitle("注册");
+        setLeftBack();
+        tv_denglu = (TextView) findViewById(R.id.tv_denglu);
+        tv_denglu.setOnClickListener(new View.OnClickListener() {//登录跳转
+            @Override
+            public void onClick(View v) {
+                RegistActivity.this.finish();
+                startActivity(new Intent(mContext, LoginActivity.class));
+            }
+        });
+        et_phone = (EditText) findViewById(R.id.et_phone);
+        et_yzm = (EditText) findViewById(R.id.et_yzm);
+        et_pwd = (EditText) findViewById(R.id.et_pwd);
+        et_configpwd = (EditText) findViewById(R.id.et_configpwd);
+        tv_zhuce = (TextView) findViewById(R.id.tv_zhuce);
+        tv_zhuce.setOnClickListener(this);
+
+        tv_huoqu = (TextView) findViewById(R.id.tv_huoqu);
+        tv_huoqu.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void setLisenter() {
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        final String phone = et_phone.getText().toString();
+        switch (v.getId()) {
+            case R.id.tv_zhuce://注册
+                String num = et_yzm.getText().toString().trim();
+                String pwd = et_pwd.getText().toString().trim();
+                String configpwd = et_configpwd.getText().toString().trim();
+                if (!PhoneUtil.Phone(phone).equals("")) {
+                    showToast(PhoneUtil.Phone(phone));//手机号
+                } else if (num.equals("")) {
+                    showToast("请输入验证码");
+                } else if (!num.equals(random + "")) {
+                    showToast("输入验证码不对");
+                } else if (pwd.equals("")) {
+                    showToast("请输入密码");
+                } else if (configpwd.equals("")) {//确认密码
+                    showToast("请重复您密码");
+                } else if (!configpwd.equals(pwd)) {
+                    showToast("密码不一致");
+                } else {
+
+                    Map<String,String> map1 = new HashMap<>();
+                    map1.put("phone",phone);
+                    map1.put("pass",pwd);
+
+                    OkHttpUtils
+                            .post()
+                            .url("http://app-server.example/app.php?m=Home&c=Public&a=register")
+                            .params(map1)
+                            .build()
+                            .execute(new StringCallback() {
+                                @Override
+                                public void onError(Request request, Exception e) {
+                                    showToast("访问失败");
+                                }
+
+                                @Override
+                                public void onResponse(String response) {
+                                    try {
+                                        JSONObject jsonObject = new JSONObject(response);
+                                        if (jsonObject.getInt("code") == 1) {
+                                            finish();
+                                        }
+                                        showToast(jsonObject.getString("data"));
+
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+
+                                    getTAG(response);
+
+                                }
+                            });
+
+
+                }
+                break;
+            case R.id.tv_huoqu://获取验证码
+                if(PhoneUtil.Phone(phone).equals("")){
+                    TimeCountUtil TimeCountUtil= new TimeCountUtil(this,60000, 1000,tv_huoqu);
+                    TimeCountUtil.start();
+                    String username = "SMS_ACCOUNT";
+                    String passs = MD5Utils.md5("SMS_PASSWORD");
+                    //产生随机6位数
+                    random = new SecureRandom().nextInt(900000) + 100000;
+                    String content="\"【示例应用】您申请注册的验证码为:\" "+ random + "\"（如非本人操作请忽略，本条免费）\"";
+                    Map<String,String> map = new HashMap<>();
+                    map.put("u",username);
+                    map.put("p",passs);
+                    map.put("m",phone);
+                    map.put("c",content);
+                    OkHttpUtils
+                            .post()
+                            .params(map)
+                            .url("http://www.cocsms.com/sms")
+                            .build()
+                            .connTimeOut(6000)
+                            .execute(new StringCallback() {
+
+                                @Override
+                                public void onError(Request request, Exception e) {
+                                    showToast("发送失败");
+                                }
+
+                                @Override
+                                public void onResponse(String response) {
+                                    getTAG(response);
+                                    showToast("发送成功");
+                                }
+                            });
+
+                }else{
+                    showToast(PhoneUtil.Phone(et_phone.getText().toString()));
+                }
+
+                break;
+
+        }
+    }
+
+
+}

@@ -1,0 +1,180 @@
+package lorrezo.com.unitarycentralchariot.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+
+import lorrezo.com.unitarycentralchariot.BaseActivity;
+import lorrezo.com.unitarycentralchariot.R;
+import lorrezo.com.unitarycentralchariot.bean.XinPinBean;
+import lorrezo.com.unitarycentralchariot.bean.ZuixinJieXiaoBean;
+import lorrezo.com.unitarycentralchariot.utils.DateTimeUtil;
+import lorrezo.com.unitarycentralchariot.utils.DensityUtil;
+import lorrezo.com.unitarycentralchariot.views.ImageCycleViewl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShangPinXiangxiZhongJiaAcitivity extends BaseActivity {
+    private TextView tv_canyu;
+    private ZuixinJieXiaoBean.DataBean dataBean;
+    private ImageCycleViewl mImageCycleView;
+    private TextView tv_name;
+    private TextView tv_num;
+    private TextView tv_jsxq;
+    private RelativeLayout rl_twxq;
+    private RelativeLayout rl_sdfx;
+    private RelativeLayout rl_fycyjl;
+    private TextView tv_ljzy;
+    private TextView tv_huode;
+    private TextView tv_user;
+    private TextView tv_time;
+    private ImageView iv_toux;
+    private TextView tv_periods;
+    private List<ImageCycleViewl.ImageInfol> imagelist;
+
+    @Override
+    public int getLayout() {
+        return R.layout.shangpinxiangxizhongjia;
+    }
+
+    @Override
+    public void OnActCreate(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void initView() {
+        setLeftBack();
+        setTitle("商品详情");
+        dataBean = (ZuixinJieXiaoBean.DataBean) getIntent().getSerializableExtra("data");
+        mImageCycleView = (ImageCycleViewl) findViewById(R.id.fz_image_cycle);
+        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+        int width = display.getWidth();
+        mImageCycleView.setLayoutParams(new LinearLayout.LayoutParams(width, width));
+        mImageCycleView.setAutoCycle(true);
+        mImageCycleView.setCycleDelayed(4000);
+        initCycleData();
+        tv_name = (TextView) findViewById(R.id.tv_name);
+        tv_num = (TextView) findViewById(R.id.tv_num);
+        tv_jsxq = (TextView) findViewById(R.id.tv_jsxq);
+        rl_twxq = (RelativeLayout) findViewById(R.id.rl_twxq);
+        rl_sdfx = (RelativeLayout) findViewById(R.id.rl_sdfx);
+        rl_fycyjl = (RelativeLayout) findViewById(R.id.rl_fycyjl);
+        tv_ljzy = (TextView) findViewById(R.id.tv_ljzy);
+        tv_huode = (TextView) findViewById(R.id.tv_huode);
+        tv_user = (TextView) findViewById(R.id.tv_user);
+        tv_time = (TextView) findViewById(R.id.tv_time);
+        tv_canyu = (TextView) findViewById(R.id.tv_canyu);
+        iv_toux = (ImageView) findViewById(R.id.iv_toux);
+        tv_periods = (TextView) findViewById(R.id.tv_periods);
+        tv_name.setText("第" + dataBean.getQishu() + "期" + dataBean.getTitle());
+        tv_num.setText("价值:  ￥" + dataBean.getMoney());
+        tv_huode.setText(dataBean.getQ_user_code());
+        tv_user.setText(dataBean.getUsername());
+        tv_time.setText(DateTimeUtil.setDateTime(dataBean.getQ_end_time()));
+        tv_canyu.setText("本期参与" + dataBean.getCanyurenshu().intValue() + "人次");
+
+        String img = dataBean.getImg();
+        tv_periods.setText("下一期正在火爆进行中...");
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .displayer(new CircleBitmapDisplayer(DensityUtil.px2dip(this, 60)))
+                .build();
+        if (img != null && !img.isEmpty()) {
+            ImageLoader.getInstance().displayImage("http://shop.example/statics/uploads/" + img, iv_toux, options);
+        }
+    }
+
+    @Override
+    public void setLisenter() {
+        tv_ljzy.setOnClickListener(this);
+        rl_twxq.setOnClickListener(this);
+        rl_sdfx.setOnClickListener(this);
+        rl_fycyjl.setOnClickListener(this);
+        tv_jsxq.setOnClickListener(this);
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        XinPinBean.DataBean data = new XinPinBean.DataBean();
+        data.setId(dataBean.getId());
+        data.setTitle(dataBean.getTitle());
+        data.setMoney(dataBean.getMoney());
+        data.setZongrenshu(dataBean.getZongrenshu());
+        data.setCanyurenshu(dataBean.getCanyurenshu());
+        data.setContent(dataBean.getContent());
+        data.setPicarr(dataBean.getPicarr());
+        data.setQishu(dataBean.getQishu());
+        Intent intent;
+        switch (view.getId()) {
+            case R.id.tv_jsxq://计算详情
+                intent = new Intent(mContext, JiSuanGongShiActivity.class);
+                intent.putExtra("id", dataBean.getId());
+                intent.putExtra("yu", dataBean.getCanyurenshu().intValue());
+                intent.putExtra("time", dataBean.getQ_end_time());
+                startActivity(intent);
+                break;
+            case R.id.rl_twxq://图文详情
+                intent = new Intent(mContext, WebActivity.class);
+                intent.putExtra("data", "http://shop.example/app.php?m=Home&c=Index&a=products_details&id=" + dataBean.getId());
+                startActivity(intent);
+                break;
+            case R.id.rl_sdfx://晒单分享
+                intent = new Intent(mContext, WoDeShaiDanActivity.class);
+                intent.putExtra("data", data);
+                intent.putExtra("type", 1);
+                startActivity(intent);
+                break;
+            case R.id.rl_fycyjl://所有参与记录
+                intent = new Intent(mContext, SuoYouCanYuAcitivity.class);
+                intent.putExtra("id", dataBean.getId());
+                startActivity(intent);
+                break;
+            case R.id.tv_ljzy://跳转商品详情
+                intent = new Intent(mContext, ShangPinXiangXiAcitivity.class);
+                intent.putExtra("data", data);
+                intent.putExtra("type", "0");
+                startActivity(intent);
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    private void initCycleData() {
+        imagelist = new ArrayList<>();
+        for (int i = 0; i < dataBean.getPicarr().size(); i++) {
+            ImageCycleViewl.ImageInfol imageInfo = new ImageCycleViewl.ImageInfol("http://shop.example/statics/uploads/" + dataBean.getPicarr().get(i), "", "");
+            imagelist.add(imageInfo);
+        }
+        if (imagelist.size() > 0) {
+            mImageCycleView.loadData(imagelist, new ImageCycleViewl.LoadImageCallBackl() {
+                @Override
+                public ImageView loadAndDisplay(ImageCycleViewl.ImageInfol imageInfo) {
+                    ImageView imageView = new ImageView(mContext);
+                    ImageLoader.getInstance().displayImage(imageInfo.image.toString(), imageView);
+                    return imageView;
+                }
+            });
+        }
+    }
+}

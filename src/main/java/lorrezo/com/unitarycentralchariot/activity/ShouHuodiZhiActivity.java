@@ -1,0 +1,200 @@
+package lorrezo.com.unitarycentralchariot.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.okhttp.Request;
+
+import lorrezo.com.unitarycentralchariot.BaseActivity;
+import lorrezo.com.unitarycentralchariot.R;
+import lorrezo.com.unitarycentralchariot.adapter.AbsAdapter;
+import lorrezo.com.unitarycentralchariot.bean.ShouHuoDiZhiBean;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import lorrezo.com.unitarycentralchariot.swipemenulistview.SwipeMenu;
+import lorrezo.com.unitarycentralchariot.swipemenulistview.SwipeMenuCreator;
+import lorrezo.com.unitarycentralchariot.swipemenulistview.SwipeMenuItem;
+import lorrezo.com.unitarycentralchariot.swipemenulistview.SwipeMenuListView;
+import lorrezo.com.unitarycentralchariot.utils.GsonUtil;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ShouHuodiZhiActivity extends BaseActivity {
+
+    private List<ShouHuoDiZhiBean.DataBean> list;
+    private AbsAdapter<ShouHuoDiZhiBean.DataBean> absAdapter;
+    private SwipeMenuListView listView;
+    private ImageView iv_emtyView;
+
+    @Override
+    public int getLayout() {
+        return R.layout.shouhuodizhi;
+    }
+
+    @Override
+    public void OnActCreate(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void initView() {
+        setTitle("收货地址");
+        setLeftBack();
+        Intent intent = new Intent(mContext, ShuoHuoDiZhiAddActivity.class);
+        setright(1, R.mipmap.wdshdz_tj, intent);
+        list = new ArrayList<>();
+        listView = (SwipeMenuListView) findViewById(R.id.listView);
+        iv_emtyView = (ImageView) findViewById(R.id.iv_emtyView);
+        createSwipListview();
+    }
+
+    private void createSwipListview() {
+        // step 1. create a MenuCreator
+        SwipeMenuCreator creator = new SwipeMenuCreator() {
+
+            @Override
+            public void create(SwipeMenu menu) {
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
+                        mContext);
+                // set item background
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
+                // set item width
+                deleteItem.setWidth(dp2px(90));
+                // set a icon
+                deleteItem.setIcon(R.mipmap.ic_delete);
+                // add to menu
+                menu.addMenuItem(deleteItem);
+
+            }
+        };
+
+        listView.setMenuCreator(creator);
+    }
+
+    private int dp2px(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                dp, mContext.getResources().getDisplayMetrics());
+    }
+
+    @Override
+    public void setLisenter() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Intent intent = new Intent(mContext, ShuoHuoDiZhiAddActivity.class);
+                intent.putExtra("data", (Serializable) list.get(i));
+                intent.putExtra("type", 1);
+                startActivity(intent);
+            }
+        });
+        listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
+                Map<String, String> map = new HashMap<>();
+                map.put("id", "" + list.get(position).getId());
+                String url = "http://shop.example/app.php?m=Home&c=Index&a=delete_dizhi&id=" + list.get(position).getId();
+
+                list.remove(position);
+                absAdapter.notifyDataSetChanged();
+                OkHttpUtils
+                        .get()
+                        .url(url)
+                        .build()
+                        .execute(new StringCallback() {
+                            @Override
+                            public void onError(Request request, Exception e) {
+                                getTAG(request.toString());
+                                getTAG(e.toString());
+                            }
+
+                            @Override
+                            public void onResponse(String response) {
+                                Log.i("test", response);
+                            }
+                        });
+                return false;
+            }
+        });
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        list.clear();
+        initData();
+    }
+
+    @Override
+    public void initData() {
+        dialoge.show();
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", SPUtil.get(mContext, "uid", "").toString());
+        OkHttpUtils
+                .post()
+                .url("http://shop.example/app.php?m=Home&c=Index&a=shouhuo_dizhi")
+                .params(map)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        dialoge.dismiss();
+                        showToast("访问失败");
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        dialoge.dismiss();
+                        getTAG(response);
+                        ShouHuoDiZhiBean bean = new ShouHuoDiZhiBean();
+                        bean = GsonUtil.gsonjs(response, ShouHuoDiZhiBean.class);
+                        if (bean != null) {
+                            list.addAll(bean.getData());
+                            if (list.size() == 0) {
+                                iv_emtyView.setVisibility(View.VISIBLE);
+                            } else {
+                                iv_emtyView.setVisibility(View.GONE);
+                            }
+                            absAdapter = new AbsAdapter<ShouHuoDiZhiBean.DataBean>(mContext, R.layout.shouhuodizhi_item, list) {
+
+                                @Override
+                                public void bindResponse(AbsAdapter<ShouHuoDiZhiBean.DataBean>.ViewHolder viewholder, ShouHuoDiZhiBean.DataBean bean) {
+                                    TextView tv_address = (TextView) viewholder.getView(R.id.tv_address);
+                                    TextView tv_name = (TextView) viewholder.getView(R.id.tv_name);
+                                    TextView tv_phone = (TextView) viewholder.getView(R.id.tv_phone);
+                                    ImageView iv_moren = (ImageView) viewholder.getView(R.id.iv_moren);
+
+                                    tv_address.setText(bean.getSheng() + bean.getJiedao());
+                                    tv_name.setText(bean.getShouhuoren());
+                                    tv_phone.setText(bean.getMobile());
+                                    if (bean.getDefaultX().equals("N")) {
+                                        iv_moren.setVisibility(View.GONE);
+                                    } else {
+                                        iv_moren.setVisibility(View.VISIBLE);
+                                    }
+                                }
+
+                            };
+                            listView.setAdapter(absAdapter);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}

@@ -1,0 +1,208 @@
+package lorrezo.com.unitarycentralchariot.activity;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.squareup.okhttp.Request;
+
+import lorrezo.com.unitarycentralchariot.BaseActivity;
+import lorrezo.com.unitarycentralchariot.R;
+import lorrezo.com.unitarycentralchariot.bean.ShouHuoDiZhiBean;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import lorrezo.com.unitarycentralchariot.picker.CityPicker;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ShuoHuoDiZhiAddActivity extends BaseActivity {
+
+    private TextView tv_diqu;
+    private LinearLayout ll_mian;
+    private PopupWindow popupWindow;
+    private String sheng;
+    private String shi;
+    private String qu;
+    private EditText et_name;
+    private EditText et_phone;
+    private EditText et_detail;
+    private ShouHuoDiZhiBean.DataBean dataBean;
+    private EditText et_email;
+    private String type = "http://shop.example/app.php?m=Home&c=Index&a=tianjia_dizhi";
+    private CheckBox iv_tui;
+
+    @Override
+    public int getLayout() {
+        return R.layout.shouhuodizhiadd;
+    }
+
+    @Override
+    public void OnActCreate(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void initView() {
+        setLeftBack();
+        tv_diqu = (TextView) findViewById(R.id.tv_diqu);
+        tv_diqu.setOnClickListener(this);
+        ll_mian = (LinearLayout) findViewById(R.id.ll_mian);
+        et_name = (EditText) findViewById(R.id.et_name);
+        et_phone = (EditText) findViewById(R.id.et_phone);
+        et_detail = (EditText) findViewById(R.id.et_detail);
+        et_email = (EditText) findViewById(R.id.et_email);
+        iv_tui = (CheckBox) findViewById(R.id.iv_tui);
+        dataBean = (ShouHuoDiZhiBean.DataBean) getIntent().getSerializableExtra("data");
+        if (dataBean == null) {
+            setTitle("添加收货地址");
+            type = "http://shop.example/app.php?m=Home&c=Index&a=tianjia_dizhi";
+        } else {
+            setTitle("编辑收货地址");
+            type = "http://shop.example/app.php?m=Home&c=Index&a=bianji_dizhi";
+            tv_diqu.setText(dataBean.getSheng());
+            et_name.setText(dataBean.getShouhuoren());
+            et_phone.setText(dataBean.getMobile());
+
+            et_detail.setText(dataBean.getJiedao());
+            if (dataBean.getDefaultX().equals("N")) {
+                iv_tui.setChecked(false);
+                iv_tui.setBackgroundResource(R.mipmap.bjdz_hdan_hui);
+            } else {
+                iv_tui.setChecked(true);
+                iv_tui.setBackgroundResource(R.mipmap.bjdz_hdan_cheng);
+            }
+
+        }
+        iv_tui.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                if (checked) {
+                    compoundButton.setBackgroundResource(R.mipmap.bjdz_hdan_cheng);
+                } else {
+                    compoundButton.setBackgroundResource(R.mipmap.bjdz_hdan_hui);
+                }
+            }
+        });
+        setRightTextName("保存", new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String name = et_name.getText().toString().trim();
+                String phone = et_phone.getText().toString().trim();
+                String detail = et_detail.getText().toString().trim();
+                String email = et_email.getText().toString().trim();
+                String diqu = tv_diqu.getText().toString().trim();
+                if (name.isEmpty()) {
+                    showToast("请输入收货人姓名");
+                } else if (phone.isEmpty()) {
+                    showToast("请输入电话号码");
+                } else if (diqu.isEmpty()) {
+                    showToast("请选择区域");
+                } else if (detail.isEmpty()) {
+                    showToast("请输入详细地址");
+                } else {
+                    Map<String, String> map = new HashMap<>();
+                    map.put("uid", SPUtil.get(mContext, "uid", "").toString());
+                    map.put("shouhuoren", name);
+                    map.put("mobile", phone);
+                    map.put("sheng", diqu);
+                    map.put("jiedao", detail);
+                    if (dataBean != null) {
+                        map.put("id", dataBean.getId());
+                    }
+                    if (iv_tui.isChecked()) {
+                        map.put("default", "Y");
+                    } else {
+                        map.put("default", "N");
+                    }
+                    map.put("youbian", email);
+                    OkHttpUtils
+                            .post()
+                            .url(type)
+                            .params(map)
+                            .build()
+                            .execute(new StringCallback() {
+                                @Override
+                                public void onError(Request request, Exception e) {
+
+                                }
+
+                                @Override
+                                public void onResponse(String response) {
+                                    getTAG(response);
+                                    finish();
+                                }
+                            });
+                    finish();
+
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setLisenter() {
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_diqu://选择地区
+
+                showdialog1();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private void showdialog1() {
+        View view = View.inflate(mContext, R.layout.popup_window_location, null);
+        TextView tv_qx = (TextView) view.findViewById(R.id.btn_area_selection_quxiao);
+        TextView tv_qr = (TextView) view.findViewById(R.id.btn_area_selection_confirm);
+        final CityPicker cityPicker = (CityPicker) view.findViewById(R.id.citypicker);
+        popupWindow = new PopupWindow(view,
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        if (popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        popupWindow.showAtLocation(ll_mian, Gravity.BOTTOM, 0, 0);
+        tv_qx.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                popupWindow.dismiss();
+            }
+        });
+        tv_qr.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                sheng = cityPicker.getCity_string();
+                tv_diqu.setText(cityPicker.getCity_string());
+                popupWindow.dismiss();
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,109 @@
+package lorrezo.com.unitarycentralchariot.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.squareup.okhttp.Request;
+
+import lorrezo.com.unitarycentralchariot.BaseActivity;
+import lorrezo.com.unitarycentralchariot.R;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+public class YongHuFanKuiActivity extends BaseActivity {
+
+    private TextView tv_cimit;
+    private EditText et_content;
+
+    @Override
+    public int getLayout() {
+        return R.layout.yonghufankui;
+    }
+
+    @Override
+    public void OnActCreate(Bundle savedInstanceState) {
+
+
+    }
+
+    @Override
+    public void initView() {
+        tv_cimit = (TextView) findViewById(R.id.tv_cimit);
+        et_content = (EditText) findViewById(R.id.et_content);
+        setLeftBack();
+        setTitle("用户反馈");
+        tv_cimit.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                String content = et_content.getText().toString().trim();
+                Map<String,String> map = new HashMap<String, String>();
+                dialoge.show();
+                map.put("uid", SPUtil.get(mContext, "uid", "").toString());
+                map.put("feedback_info",content);
+
+                // the feedback text goes into the query string, so it must be encoded
+                String encodedContent;
+                try {
+                    encodedContent = URLEncoder.encode(content, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    encodedContent = content;
+                }
+                String url = "&uid="+SPUtil.get(mContext, "uid", "").toString()+"&feedback_info="+encodedContent;
+                OkHttpUtils.get().url("http://backend.example/app.php?m=Home&c=Index&a=anquan_fankui" + url)
+                        .build().execute(new StringCallback()
+                {
+
+
+                    @Override
+                    public void onError(Request request, Exception e)
+                    {
+                        showToast("访问异常");
+                        dialoge.dismiss();
+                    }
+
+                    @Override
+                    public void onResponse(String response)
+                    {
+
+                        showToast("反馈成功");
+                        dialoge.dismiss();
+                        getTAG(response);
+                        finish();
+                    }
+
+
+
+
+                });
+            }
+        });
+
+    }
+
+    @Override
+    public void setLisenter() {
+
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+
+    }
+}

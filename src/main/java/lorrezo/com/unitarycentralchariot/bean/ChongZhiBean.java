@@ -1,0 +1,13 @@
+package lorrezo.com.unitarycentralchariot.bean;
+
+public class ChongZhiBean {
+    private boolean ischeck;
+
+    public boolean ischeck() {
+        return ischeck;
+    }
+
+    public void setIscheck(boolean ischeck) {
+        this.ischeck = ischeck;
+    }
+}

@@ -1,0 +1,27 @@
+package lorrezo.com.unitarycentralchariot.fragments;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import lorrezo.com.unitarycentralchariot.R;
+
+public abstract class BaseFragment extends Fragment implements View.OnClickListener{
+
+    protected Context mContext;
+    public Dialog dialoge;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.mContext = getActivity();
+        dialoge = new Dialog(mContext, R.style.progress_dialog);
+        dialoge.setContentView(R.layout.dialog);
+        dialoge.setCancelable(true);
+        dialoge.setCanceledOnTouchOutside(false);
+        dialoge.getWindow().setBackgroundDrawableResource(
+                android.R.color.transparent);
+    }
+}

@@ -1,0 +1,7 @@
+package lorrezo.com.unitarycentralchariot.youmeng;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+public class WBShareActivity extends WBShareCallBackActivity {
+
+}

@@ -1,0 +1,153 @@
+package lorrezo.com.yungou.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.squareup.okhttp.Request;
+
+import lorrezo.com.yungou.BaseActivity;
+import lorrezo.com.yungou.R;
+import lorrezo.com.yungou.okhttp.OkHttpUtils;
+import lorrezo.com.yungou.okhttp.StringCallback;
+import lorrezo.com.yungou.utils.MD5Utils;
+import lorrezo.com.yungou.utils.PhoneUtil;
+import lorrezo.com.yungou.utils.TimeCountUtil;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegistActivity extends BaseActivity {
+    private static final String TAG = "RegistActivity";
+    private TextView tv_denglu, tv_huoqu, tv_zhuce;
+    private EditText et_phone, et_yzm, et_pwd, et_configpwd;
+    private int random;
+
+    @Override
+    public int getLayout() {
+        return R.layout.regist;
+    }
+
+    @Override
+    public void OnActCreate(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void initView() {
+        setTitle("注册");
+        setLeftBack();
+        tv_denglu = (TextView) findViewById(R.id.tv_denglu);
+        tv_denglu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+                startActivity(new Intent(mContext, LoginActivity.class));
+            }
+        });
+        et_phone = (EditText) findViewById(R.id.et_phone);
+        et_yzm = (EditText) findViewById(R.id.et_yzm);
+        et_pwd = (EditText) findViewById(R.id.et_pwd);
+        et_configpwd = (EditText) findViewById(R.id.et_configpwd);
+        tv_zhuce = (TextView) findViewById(R.id.tv_zhuce);
+        tv_zhuce.setOnClickListener(this);
+        tv_huoqu = (TextView) findViewById(R.id.tv_huoqu);
+        tv_huoqu.setOnClickListener(this);
+    }
+
+    @Override
+    public void setLisenter() {
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        String phone = et_phone.getText().toString();
+        switch (v.getId()) {
+            case R.id.tv_huoqu:
+                //获取验证码
+                if (PhoneUtil.Phone(phone).equals("")){
+                    TimeCountUtil timeCountUtil = new TimeCountUtil(this,60000,1000,tv_huoqu);
+                    timeCountUtil.start();//开始计时
+                    String username = "YOUR_SMS_USER";
+                    String passs = MD5Utils.md5("YOUR_SMS_PASSWORD");
+                    // 六位数验证码
+                    random = new SecureRandom().nextInt(900000) + 100000;
+                    String content = "\"【PK夺宝】您申请注册的验证码为:\" " + random + "\"（如非本人操作请忽略，本条免费）\"";
+                    Map<String, String> map= new HashMap<>();
+                    map.put("u", username);
+                    map.put("p", passs);
+                    map.put("m",phone);
+                    map.put("c", content);
+                    OkHttpUtils.post().params(map).url("http://www.cocsms.com/sms").build().connTimeOut(6000).execute(new StringCallback() {
+                        @Override
+                        public void onError(Request request, Exception e) {
+                            showToast("发送失败");
+                        }
+                        @Override
+                        public void onResponse(String response) {
+                            getTAG(response);
+                            showToast("发送成功");
+                        }
+                    });
+                }else {
+                    showToast(PhoneUtil.Phone(et_phone.getText().toString()));
+                }
+                break;
+            case R.id.tv_zhuce:
+                //注册
+                final String num = et_yzm.getText().toString().trim();
+                final String pwd = et_pwd.getText().toString().trim();
+                String configpwd = et_configpwd.getText().toString().trim();
+               if (!PhoneUtil.Phone(phone).equals("")){
+                   showToast(PhoneUtil.Phone(phone));
+               }else  if (num.equals("")){
+                   showToast("请输入验证码");
+               }else if (!num.equals(String.valueOf(random))){
+                   showToast("输入验证码不对");
+               }else if (pwd.equals("")){
+                   showToast("请输入密码");
+               }else if (configpwd.equals("")){
+                   showToast("请重复您密码");
+               }else if (!configpwd.equals(pwd)){
+                   showToast("密码不一致");
+               }else{
+                   Map<String, String> map = new HashMap<>();
+                   map.put("phone",phone);
+                   map.put("pass",pwd);
+                   OkHttpUtils.post().url("http://www.shop-app.example/app.php?m=Home&c=Public&a=register").params(map).build().execute(new StringCallback() {
+                       @Override
+                       public void onError(Request request, Exception e) {
+                           showToast("访问失败");
+                       }
+
+                       @Override
+                       public void onResponse(String response) {
+                           try {
+                               JSONObject jsonObject = new JSONObject(response);
+                               if (jsonObject.getInt("code")==1){
+                                   finish();
+                               }
+                               showToast(jsonObject.getString("data"));
+                           } catch (JSONException e) {
+                               e.printStackTrace();
+                           }
+                           getTAG(response);
+                       }
+                   });
+               }
+
+                break;
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package lorrezo.com.yungou.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.squareup.okhttp.Request;
+
+import lorrezo.com.yungou.BaseActivity;
+import lorrezo.com.yungou.R;
+import lorrezo.com.yungou.okhttp.OkHttpUtils;
+import lorrezo.com.yungou.okhttp.StringCallback;
+import lorrezo.com.yungou.utils.MD5Utils;
+import lorrezo.com.yungou.utils.PhoneUtil;
+import lorrezo.com.yungou.utils.SPUtil;
+import lorrezo.com.yungou.utils.TimeCountUtil;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UpdatePhoneActivtiy extends BaseActivity{
+
+    private TextView tv_phone;
+    private EditText tv_pwd;
+    private EditText et_phone;//新手机号
+    private EditText et_zym;//验证码
+    private TextView tv_huoqu;
+    private int random;
+    private String phone;
+
+    @Override
+    public int getLayout() {
+        return R.layout.updatephone;
+    }
+
+    @Override
+    public void OnActCreate(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void initView() {
+        setLeftBack();
+        setTitle("手机号换绑");
+        setRightTextName("确认", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String pwd = tv_pwd.getText().toString().trim();
+                if(pwd.isEmpty()){
+                    showToast("请输入密码");
+                    return;
+                }
+                String yzm = et_zym.getText().toString().trim();
+
+                if(yzm.isEmpty()){
+                    showToast("请输入验证码");
+                    return;
+                }
+                if(!String.valueOf(random).equals(yzm)){
+                    showToast("输入的验证码不对");
+                    return;
+                }
+                Map<String,String> map=new HashMap();
+                map.put("ori_mobile",SPUtil.get(mContext,"phone","").toString());
+                map.put("ori_pass",pwd);
+                map.put("new_mobile",phone);
+                OkHttpUtils.post().url("http://www.shop-api.example/app.php?m=Home&c=Index&a=anquan_xg_shouji").params(map).build().execute(new StringCallback() {
+                    @Override
+                    public void onError(Request request, Exception e) {
+
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        getTAG(response);
+                        try {
+                            JSONObject js=new JSONObject(response);
+                            int code=js.getInt("code");
+                            if(code==0){
+                                showToast("密码或验证码不对");
+                            }else{
+                                finish();
+                                showToast("绑定成功");
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        });
+        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        tv_huoqu = (TextView) findViewById(R.id.tv_huoqu);
+        tv_pwd = (EditText) findViewById(R.id.tv_pwd);
+        et_phone = (EditText) findViewById(R.id.et_phone);
+        et_zym = (EditText) findViewById(R.id.et_zym);
+        String phone= SPUtil.get(mContext,"phone","").toString();
+        tv_phone.setText(phone.replace(phone.substring(3, 7),"****"));
+    }
+
+    @Override
+    public void setLisenter() {
+        tv_huoqu.setOnClickListener(this);
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        phone = et_phone.getText().toString().trim();
+        switch (v.getId()){
+            case R.id.tv_huoqu:
+                if(PhoneUtil.Phone(phone).equals("")){
+                    TimeCountUtil TimeCountUtil1 =new TimeCountUtil(UpdatePhoneActivtiy.this, 60000, 1000, tv_huoqu);
+                    TimeCountUtil1.start();
+                    String username="YOUR_SMS_USERNAME";
+                    String passs= MD5Utils.md5("YOUR_SMS_PASSWORD");
+                    // six-digit verification code
+                    random = new SecureRandom().nextInt(900000) + 100000;
+                    String content="\"【示例商城】您申请注册的验证码为:\" "+random+"\"（如非本人操作请忽略，本条免费）\"";
+                    Map<String,String> map=new HashMap();
+                    map.put("u",username);
+                    map.put("p",passs);
+                    map.put("m",phone);
+                    map.put("c",content);
+
+                    OkHttpUtils.post().params(map).url("http://www.cocsms.com/sms").build().connTimeOut(6000).execute(new StringCallback() {
+                        @Override
+                        public void onError(Request request, Exception e) {
+                            showToast("发送失败");
+                        }
+
+                        @Override
+                        public void onResponse(String response) {
+                            getTAG(response);
+                            showToast("发送成功");
+                        }
+                    });
+                }else{
+                    showToast(PhoneUtil.Phone(phone));
+                }
+
+                break;
+        }
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,159 @@
+package lorrezo.com.yungou.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.squareup.okhttp.Request;
+
+import lorrezo.com.yungou.BaseActivity;
+import lorrezo.com.yungou.R;
+import lorrezo.com.yungou.okhttp.OkHttpUtils;
+import lorrezo.com.yungou.okhttp.StringCallback;
+import lorrezo.com.yungou.utils.MD5Utils;
+import lorrezo.com.yungou.utils.PhoneUtil;
+import lorrezo.com.yungou.utils.TimeCountUtil;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WangJiPwdActivity extends BaseActivity {
+
+
+    private int random;
+    private EditText et_pwd;
+    private EditText et_phone;
+    private EditText et_yzm;
+
+
+    @Override
+    public int getLayout() {
+        return R.layout.wangjipwd;
+    }
+
+    @Override
+    public void OnActCreate(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void initView() {
+        setLeftBack();
+        setTitle("忘记密码");
+        tv_denglu = (TextView) findViewById(R.id.tv_denglu);
+        tv_denglu.setOnClickListener(this);
+        et_phone = (EditText) findViewById(R.id.et_phone);
+        et_yzm = (EditText) findViewById(R.id.et_yzm);
+        et_pwd = (EditText) findViewById(R.id.et_pwd);
+        tv_huoqu = (TextView) findViewById(R.id.tv_huoqu);
+        tv_huoqu.setOnClickListener(this);
+    }
+
+    @Override
+    public void setLisenter() {
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    private TextView tv_denglu;
+    private TextView tv_huoqu;
+    @Override
+    public void onClick(View v) {
+        String phone = et_phone.getText().toString();
+        switch (v.getId()) {
+            case R.id.tv_denglu:
+                String num = et_yzm.getText().toString().trim();
+                String pwd = et_pwd.getText().toString().trim();
+                if (!PhoneUtil.Phone(phone).equals("")) {
+                    showToast(PhoneUtil.Phone(phone));
+                    return;
+                } else if (num.equals("")) {
+                    showToast("请输入验证码");
+                    return;
+                } else if (random == 0 || !num.equals(String.valueOf(random))) {
+                    // random stays 0 until a code has been sent
+                    showToast("输入验证码不对");
+                    return;
+                } else if (pwd.equals("")) {
+                    showToast("请输入密码");
+                    return;
+                } else {
+                    Map<String, String> map = new HashMap<>();
+                    map.put("phone", phone);
+                    map.put("pass", pwd);
+                    OkHttpUtils
+                            .post()
+                            .url("http://www.shop.example/app.php?m=Home&c=Public&a=get_back_password")
+                            .params(map)
+                            .build()
+                            .execute(new StringCallback() {
+                                @Override
+                                public void onError(Request request, Exception e) {
+                                    showToast("访问失败");
+                                }
+
+                                @Override
+                                public void onResponse(String response) {
+                                    try {
+                                        JSONObject jsonObject = new JSONObject(response);
+                                        if (jsonObject.getInt("code") == 1) {
+                                            finish();
+                                        }
+                                        showToast(jsonObject.getString("data"));
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    getTAG(response);
+                                }
+                            });
+                }
+
+                break;
+            case R.id.tv_huoqu:
+                if (PhoneUtil.Phone(phone).equals("")) {
+                    TimeCountUtil TimeCountUtil = new TimeCountUtil(this, 60000, 1000, tv_huoqu);
+                    TimeCountUtil.start();
+                    String username = "SMS_USERNAME";
+                    String passs = MD5Utils.md5("SMS_PASSWORD");
+                    // six-digit verification code
+                    random = new SecureRandom().nextInt(900000) + 100000;
+                    String content = "\"【PK夺宝】您申请注册的验证码为:\" " + random + "\"（如非本人操作请忽略，本条免费）\"";
+                    Map<String, String> map = new HashMap<>();
+                    map.put("u", username);
+                    map.put("p", passs);
+                    map.put("m", phone);
+                    map.put("c", content);
+                    OkHttpUtils
+                            .post()
+                            .params(map)
+                            .url("http://www.cocsms.com/sms")
+                            .build()
+                            .connTimeOut(6000)
+                            .execute(new StringCallback() {
+                                @Override
+                                public void onError(Request request, Exception e) {
+                                    showToast("发送失败");
+                                }
+
+                                @Override
+                                public void onResponse(String response) {
+                                    getTAG(response);
+                                    showToast("发送成功");
+                                }
+                            });
+                } else {
+                    showToast(PhoneUtil.Phone(et_phone.getText().toString()));
+                }
+                break;
+        }
+    }
+}

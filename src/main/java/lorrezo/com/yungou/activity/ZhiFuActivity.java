@@ -1,0 +1,326 @@
+package lorrezo.com.yungou.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.pingplusplus.android.Pingpp;
+import com.squareup.okhttp.Request;
+
+import lorrezo.com.yungou.BaseActivity;
+import lorrezo.com.yungou.Ping.PingUtil;
+import lorrezo.com.yungou.R;
+import lorrezo.com.yungou.adapter.AbsAdapter;
+import lorrezo.com.yungou.bean.GouWuCheBean;
+import lorrezo.com.yungou.okhttp.OkHttpUtils;
+import lorrezo.com.yungou.okhttp.StringCallback;
+import lorrezo.com.yungou.utils.SPUtil;
+import lorrezo.com.yungou.utils.Utility;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ZhiFuActivity extends BaseActivity {
+    private TextView tv_shuliang,tv_blance;
+    private ListView listView;
+    private boolean flag = true;
+    private ImageView  iv_state;
+    private RelativeLayout rl_visible;
+    private CheckBox check;
+    private RelativeLayout rl_wx,rl_zfb;
+    private ImageView iv_wx,iv_zfb;
+    private List<GouWuCheBean.DataBean> list;
+    private String id;
+    private TextView tv_num;
+    private TextView tv_zhifu;
+    private int allnums = 0;//总人数
+    private CheckBox checkfu;
+    private  TextView tv_blancefu;
+
+    @Override
+    public int getLayout() {
+        return R.layout.zhifu;
+    }
+
+    @Override
+    public void OnActCreate(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void initView() {
+        setTitle("支付");
+        setLeftBack();
+        list = (List<GouWuCheBean.DataBean>) getIntent().getSerializableExtra("data");
+        id =getIntent().getStringExtra("id");
+
+        tv_blancefu = (TextView) findViewById(R.id.tv_blancefu);//用户积分
+
+        listView = (ListView) findViewById(R.id.listView);
+        rl_visible = (RelativeLayout) findViewById(R.id.rl_visible);
+        iv_state = (ImageView) findViewById(R.id.iv_state);
+        tv_shuliang = (TextView) findViewById(R.id.tv_shuliang);//商品数量
+        check = (CheckBox) findViewById(R.id.check);//选择余额
+        checkfu = (CheckBox) findViewById(R.id.checkfu);//选择福分
+        tv_shuliang.setText("商品数量      "+list.size()+"件");
+        tv_num = (TextView) findViewById(R.id.tv_num);//总金钱
+        rl_visible.setOnClickListener(this);
+
+        tv_blance = (TextView) findViewById(R.id.tv_blance);//用户余额
+        tv_zhifu = (TextView) findViewById(R.id.tv_zhifu);//支付
+        tv_zhifu.setOnClickListener(this);
+
+        for (int i = 0; i < list.size(); i++) {
+            allnums = allnums + list.get(i).getGoods_num();
+        }
+        tv_num.setText("￥"+allnums);
+
+        rl_wx = (RelativeLayout) findViewById(R.id.rl_wx);
+        rl_zfb = (RelativeLayout) findViewById(R.id.rl_zfb);
+
+        iv_wx = (ImageView) findViewById(R.id.iv_wx);
+        iv_zfb = (ImageView) findViewById(R.id.iv_zfb);
+        rl_zfb.setOnClickListener(this);
+        rl_wx.setOnClickListener(this);
+
+        check.setOnClickListener(this);
+        checkfu.setOnClickListener(this);
+        loadData();
+    }
+
+    //查看余额
+    private void loadData() {
+        OkHttpUtils.get().url("http://www.shop.example/app.php?m=Home&c=Index&a=zhifu_yu&uid=" + SPUtil.get(mContext, "uid", "").toString()).build().execute(new StringCallback() {
+            @Override
+            public void onError(Request request, Exception e) {
+
+            }
+
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (1 == jsonObject.getInt("code")) {
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        tv_blance.setText("账户余额" + data.getString("money") + "元");
+                        String score = data.getString("score");//福分
+                        int ss = 0;
+                        if (!score.isEmpty()){
+                            ss = Integer.valueOf(score) / 1000;
+                        }
+                        tv_blancefu.setText("可用福分:"+score+" 可用抵现"+ss+"元");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void setLisenter() {
+
+    }
+
+    @Override
+    public void initData() {
+
+        AbsAdapter<GouWuCheBean.DataBean> absAdapter = new AbsAdapter<GouWuCheBean.DataBean>(mContext, R.layout.zhifu_item, list) {
+            @Override
+            public void bindResponse(AbsAdapter<GouWuCheBean.DataBean>.ViewHolder holder, GouWuCheBean.DataBean data) {
+                TextView tv_content = (TextView) holder.getView(R.id.tv_content);
+                TextView tv_num = (TextView) holder.getView(R.id.tv_num);
+                tv_content.setText(data.getTitle());
+                tv_num.setText(data.getGoods_num()+"人次");
+            }
+        };
+        listView.setAdapter(absAdapter);
+
+        Utility.setListViewHeightBasedOnChildren(listView);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_zfb:
+                iv_wx.setVisibility(View.GONE);
+                iv_zfb.setVisibility(View.VISIBLE);
+                check.setChecked(false);
+                break;
+            case R.id.rl_wx:
+                iv_wx.setVisibility(View.VISIBLE);
+                iv_zfb.setVisibility(View.GONE);
+                check.setChecked(false);
+                break;
+            case R.id.rl_visible:
+                if (flag) {
+                    flag = false;
+                    listView.setVisibility(View.VISIBLE);
+                    iv_state.setImageResource(R.mipmap.fl_arrow_shang);
+                } else {
+                    flag = true;
+                    listView.setVisibility(View.GONE);
+                    iv_state.setImageResource(R.mipmap.fl_arrow_xia);
+
+                }
+                break;
+
+            case R.id.checkfu:
+                check.setChecked(false);
+                iv_wx.setVisibility(View.GONE);
+                iv_zfb.setVisibility(View.GONE);
+                break;
+            case R.id.check:
+                checkfu.setChecked(false);
+                iv_wx.setVisibility(View.GONE);
+                iv_zfb.setVisibility(View.GONE);
+                break;
+
+            case R.id.tv_zhifu:
+
+                if (check.isChecked()||iv_wx.getVisibility()!=View.GONE||iv_zfb.getVisibility()!=View.GONE||checkfu.isChecked()){
+
+                }else{
+                    showToast("请选择支付方式");
+
+                   return;
+                }
+
+
+               if (check.isChecked()){
+                   blance();
+                    return;
+                }
+                 if (iv_zfb.getVisibility()==View.VISIBLE){
+                  //支付宝
+
+                 }else if (iv_wx.getVisibility()==View.VISIBLE){
+                     //微信
+                     String all = "";
+                     StringBuilder builder = new StringBuilder("");
+                     for (int i = 0; i <list.size() ; i++) {
+                         builder.append(","+list.get(i).getId());
+                     }
+
+                      all = builder.toString();
+                     if (all.contains(",")){
+                         all = all.substring(1, all.length());
+                     }
+
+                     new PingUtil(mContext,tv_zhifu, allnums + "", 1,id,dialoge,all);//支付金额//总人数
+
+                 }else if (checkfu.isChecked()){
+                     //福分抵现
+                     fufen();
+
+                 }
+
+                break;
+        }
+    }
+
+    //余额付钱
+    private void blance() {
+        dialoge.show();
+        OkHttpUtils.get().url("http://www.shop.example/app.php?m=Home&c=Index&a=jiesuan_yu&code=" + id+"&uid=" + SPUtil.get(mContext, "uid", "").toString()).build().execute(new StringCallback() {
+            @Override
+            public void onError(Request request, Exception e) {
+                dialoge.dismiss();
+                showToast("访问异常");
+            }
+
+            @Override
+            public void onResponse(String response) {
+                dialoge.dismiss();
+                getTAG(response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (1 == jsonObject.getInt("code")) {
+                        showToast("支付成功");
+                        finish();
+                    }
+                    showToast(jsonObject.getString("data"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+    }
+
+    //福分付款
+    private void fufen() {
+        dialoge.show();
+        OkHttpUtils.get().url("http://www.shop.example/app.php?m=Home&c=Index&a=jiesuan_fufen&code=" + id+"&uid=" + SPUtil.get(mContext, "uid", "").toString()).build().execute(new StringCallback() {
+            @Override
+            public void onError(Request request, Exception e) {
+                dialoge.dismiss();
+                showToast("访问异常");
+            }
+
+            @Override
+            public void onResponse(String response) {
+                dialoge.dismiss();
+                getTAG(response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (1 == jsonObject.getInt("code")) {
+                        showToast("支付成功");
+                        finish();
+                    }
+                    showToast(jsonObject.getString("data"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+    }
+
+    /**
+     * 支付回调
+     *
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        tv_zhifu.setOnClickListener(this);
+        //支付页面返回处理
+        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT) {
+            if (resultCode == Activity.RESULT_OK) {
+                String result = data.getExtras().getString("pay_result");
+                showToast(result);
+                if (result.equals("success")){
+                    showToast("支付成功");
+                    finish();
+                }
+                if (result.equals("fail")){
+                    showToast("支付失败");
+                }
+                if (result.equals("cancel")){
+                    showToast("取消支付");
+                }
+                /* 处理返回值
+                 * "success" - 支付成功
+                 * "fail"    - 支付失败
+                 * "cancel"  - 取消支付
+                 */
+                String errorMsg = data.getExtras().getString("error_msg"); // 错误信息
+                String extraMsg = data.getExtras().getString("extra_msg"); // 额外信息
+                getTAG("result:"+result);
+                getTAG("error_msg:"+errorMsg);
+                getTAG("extra_msg:"+extraMsg);
+
+            }
+        }
+    }
+}
