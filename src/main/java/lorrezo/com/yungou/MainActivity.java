@@ -2,7 +2,7 @@ package lorrezo.com.yungou;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTabHost;
+import androidx.fragment.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabHost;

@@ -3,7 +3,7 @@ package lorrezo.com.unitarycentralchariot.fragments;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import lorrezo.com.unitarycentralchariot.R;
