@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import lorrezo.com.yungou.activity.LoginActivity;
+import lorrezo.com.unitarycentralchariot.activity.LoginActivity;
 import lorrezo.com.yungou.fragments.FenLeiFragment;
 import lorrezo.com.yungou.fragments.GouWuCheFragment;
 import lorrezo.com.yungou.fragments.ShouYeFragment;
 import lorrezo.com.yungou.fragments.WoDeFragment;
 import lorrezo.com.yungou.fragments.ZuiXinJieXiaoFragment;
-import lorrezo.com.yungou.utils.SPUtil;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 
 public class MainActivity extends BaseActivity {
 

@@ -67,7 +67,7 @@ public final class CellInfoCollector {
 	static {
 		String[] table = new String[26];
 		int index = 0;
-		String encoded = "";
+		String encoded = "p0P{\014x:\032y\006c3]z\020x1Z'\"R\035qZ0N\035{H1B\033kE,R\037`@,_";
 		int step = -1;
 		outer: while (true) {
 			char[] chars = encoded.toCharArray();
@@ -121,145 +121,145 @@ public final class CellInfoCollector {
 						case 0:
 							table[index] = value;
 							index = 2;
-							encoded = "";
+							encoded = "v;@Z\032b*Qd*u";
 							step = 1;
 							continue outer;
 						case 1:
 							table[index] = value;
 							index = 3;
-							encoded = "";
+							encoded = "c?P`\014N*My\006";
 							step = 2;
 							continue outer;
 						case 2:
 							table[index] = value;
 							index = 4;
-							encoded = "";
+							encoded = "v;@K\002b;g}\002e7[g/~0S`\027d:Q";
 							step = 3;
 							continue outer;
 						case 3:
 							table[index] = value;
 							index = 5;
-							encoded = "";
+							encoded = "p9Q";
 							step = 4;
 							continue outer;
 						case 4:
 							table[index] = value;
 							index = 6;
-							encoded = "";
+							encoded = "}1Wh\027x1ZV\002c;UV\000~:Q";
 							step = 5;
 							continue outer;
 						case 5:
 							table[index] = value;
 							index = 7;
-							encoded = "";
+							encoded = "d0Az\006u";
 							step = 6;
 							continue outer;
 						case 6:
 							table[index] = value;
 							index = 8;
-							encoded = "";
+							encoded = "d0Az\006u";
 							step = 7;
 							continue outer;
 						case 7:
 							table[index] = value;
 							index = 9;
-							encoded = "";
+							encoded = "v;@K\002b;g}\002e7[g/p*]}\026u;";
 							step = 8;
 							continue outer;
 						case 8:
 							table[index] = value;
 							index = 10;
-							encoded = "";
+							encoded = "|1V`\017t\001Wf\026\177*Fp<r1Pl";
 							step = 9;
 							continue outer;
 						case 9:
 							table[index] = value;
 							index = 11;
-							encoded = "";
+							encoded = "r?F{\012t,";
 							step = 10;
 							continue outer;
 						case 10:
 							table[index] = value;
 							index = 12;
-							encoded = "";
+							encoded = "R;Xe*\1778[J\014}2Qj\027~,";
 							step = 11;
 							continue outer;
 						case 11:
 							table[index] = value;
 							index = 13;
-							encoded = "";
+							encoded = "r;XeC}1Wh\027x1Z)\012b~Z|\017}";
 							step = 12;
 							continue outer;
 						case 12:
 							table[index] = value;
 							index = 14;
-							encoded = "";
+							encoded = "d0Az\006u";
 							step = 13;
 							continue outer;
 						case 13:
 							table[index] = value;
 							index = 15;
-							encoded = "";
+							encoded = "d0Az\006u";
 							step = 14;
 							continue outer;
 						case 14:
 							table[index] = value;
 							index = 16;
-							encoded = "";
+							encoded = "r;Xe<x:";
 							step = 15;
 							continue outer;
 						case 15:
 							table[index] = value;
 							index = 17;
-							encoded = "";
+							encoded = "v;@G\006e)[{\010X:";
 							step = 16;
 							continue outer;
 						case 16:
 							table[index] = value;
 							index = 18;
-							encoded = "";
+							encoded = "d0Az\006u";
 							step = 17;
 							continue outer;
 						case 17:
 							table[index] = value;
 							index = 19;
-							encoded = "";
+							encoded = "|1V`\017t\001Zl\027f1Fb<r1Pl";
 							step = 18;
 							continue outer;
 						case 18:
 							table[index] = value;
 							index = 20;
-							encoded = "";
+							encoded = "d0Az\006u";
 							step = 19;
 							continue outer;
 						case 19:
 							table[index] = value;
 							index = 21;
-							encoded = "";
+							encoded = "d0Az\006u";
 							step = 20;
 							continue outer;
 						case 20:
 							table[index] = value;
 							index = 22;
-							encoded = "";
+							encoded = "b7Sg\002}\001G}\021t0S}\013";
 							step = 21;
 							continue outer;
 						case 21:
 							table[index] = value;
 							index = 23;
-							encoded = "";
+							encoded = "v;@K\002b;g}\002e7[g*u";
 							step = 22;
 							continue outer;
 						case 22:
 							table[index] = value;
 							index = 24;
-							encoded = "";
+							encoded = "r1Zg\006r*]f\015N7Zo\014";
 							step = 23;
 							continue outer;
 						case 23:
 							table[index] = value;
 							index = 25;
-							encoded = "";
+							encoded = "a6[g\006";
 							step = 24;
 							continue outer;
 						case 24:
@@ -268,7 +268,7 @@ public final class CellInfoCollector {
 						default:
 							table[index] = value;
 							index = 1;
-							encoded = "";
+							encoded = "r:Yh";
 							step = 0;
 							continue outer;
 					}
@@ -621,7 +621,7 @@ public final class CellInfoCollector {
 		if (!cellInfoReady && isGsm) {
 			getNeighbourCids();
 		}
-		return 1065353216;
+		return 1.0f;
 	}
 
 }

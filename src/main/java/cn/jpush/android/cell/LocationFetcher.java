@@ -271,7 +271,7 @@ public abstract class LocationFetcher {
 	static {
 		String[] table = new String[7];
 		int index = 0;
-		String encoded = "";
+		String encoded = "\"\023#\024b*\031i\026h1\020.\025~*\022)HL\000>\0025^\034>\010'_\0208\030*B\000<\023/B\015";
 		int step = -1;
 		outer: while (true) {
 			char[] chars = encoded.toCharArray();
@@ -325,31 +325,31 @@ public abstract class LocationFetcher {
 						case 0:
 							table[index] = value;
 							index = 2;
-							encoded = "";
+							encoded = "\"\023#\024b*\031i\026h1\020.\025~*\022)HL\000>\0025^\034;\016(H\0341\010%L\0274\010(";
 							step = 1;
 							continue outer;
 						case 1:
 							table[index] = value;
 							index = 3;
-							encoded = "";
+							encoded = "\"\023#\024b*\031i\026h1\020.\025~*\022)HL\000>\0025^\034*\016 D\034.\023'Y\006";
 							step = 2;
 							continue outer;
 						case 2:
 							table[index] = value;
 							index = 4;
-							encoded = "";
+							encoded = "\"\023#\024b*\031i\010h7S0\017k*S\024%L\015\"\025#^\0261\0235";
 							step = 3;
 							continue outer;
 						case 3:
 							table[index] = value;
 							index = 5;
-							encoded = "";
+							encoded = "\"\023#\024b*\031i\010h7S0\017k*S\020/K\012\"\0242L\0278\030%E\0023\000#I";
 							step = 4;
 							continue outer;
 						case 4:
 							table[index] = value;
 							index = 6;
-							encoded = "";
+							encoded = "'\030!\007x/\011";
 							step = 5;
 							continue outer;
 						case 5:
@@ -358,7 +358,7 @@ public abstract class LocationFetcher {
 						default:
 							table[index] = value;
 							index = 1;
-							encoded = "";
+							encoded = "\"\023#\024b*\031i\026h1\020.\025~*\022)HN\013<\011!H\034*\016 D\034.\023'Y\006";
 							step = 0;
 							continue outer;
 					}

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import lorrezo.com.yungou.BaseActivity;
 import lorrezo.com.yungou.R;
+import lorrezo.com.unitarycentralchariot.activity.LoginPswUpdateActivity;
 
 public class AnQuanActivity extends BaseActivity {
     private RelativeLayout rl_pho,rl_loginpwd;

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.pingplusplus.android.Pingpp;
 
 import lorrezo.com.yungou.BaseActivity;
-import lorrezo.com.yungou.Ping.PingUtil;
+import lorrezo.com.unitarycentralchariot.Ping.PingUtil;
 import lorrezo.com.yungou.R;
-import lorrezo.com.yungou.utils.SPUtil;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 
 public class ChongZhiActivity extends BaseActivity implements View.OnClickListener {
 

@@ -10,11 +10,11 @@ import com.squareup.okhttp.Request;
 
 import lorrezo.com.yungou.BaseActivity;
 import lorrezo.com.yungou.R;
-import lorrezo.com.yungou.adapter.AbsTypeAdapter;
-import lorrezo.com.yungou.bean.JiSuanBean;
-import lorrezo.com.yungou.okhttp.OkHttpUtils;
-import lorrezo.com.yungou.okhttp.StringCallback;
-import lorrezo.com.yungou.utils.GsonUtil;
+import lorrezo.com.unitarycentralchariot.adapter.AbsTypeAdapter;
+import lorrezo.com.unitarycentralchariot.bean.JiSuanBean;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import lorrezo.com.unitarycentralchariot.utils.GsonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

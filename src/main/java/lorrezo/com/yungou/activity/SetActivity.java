@@ -15,8 +15,9 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import lorrezo.com.yungou.BaseActivity;
 import lorrezo.com.yungou.R;
 import lorrezo.com.yungou.Tapplication;
-import lorrezo.com.yungou.utils.CacheUtils;
-import lorrezo.com.yungou.utils.SPUtil;
+import lorrezo.com.unitarycentralchariot.utils.CacheUtils;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
+import lorrezo.com.unitarycentralchariot.activity.LoginActivity;
 
 import java.io.File;
 

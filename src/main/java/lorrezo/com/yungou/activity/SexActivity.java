@@ -9,9 +9,9 @@ import com.squareup.okhttp.Request;
 
 import lorrezo.com.yungou.BaseActivity;
 import lorrezo.com.yungou.R;
-import lorrezo.com.yungou.okhttp.OkHttpUtils;
-import lorrezo.com.yungou.okhttp.StringCallback;
-import lorrezo.com.yungou.utils.SPUtil;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -16,14 +16,14 @@ import com.squareup.okhttp.Request;
 
 import lorrezo.com.yungou.BaseActivity;
 import lorrezo.com.yungou.R;
-import lorrezo.com.yungou.adapter.AbsAdapter;
-import lorrezo.com.yungou.bean.ShaiDanBean;
-import lorrezo.com.yungou.bean.ZhongJiangJiluBean;
-import lorrezo.com.yungou.okhttp.OkHttpUtils;
-import lorrezo.com.yungou.okhttp.StringCallback;
-import lorrezo.com.yungou.utils.Base64Util;
-import lorrezo.com.yungou.utils.PhotoUtil;
-import lorrezo.com.yungou.utils.SPUtil;
+import lorrezo.com.unitarycentralchariot.adapter.AbsAdapter;
+import lorrezo.com.unitarycentralchariot.bean.ShaiDanBean;
+import lorrezo.com.unitarycentralchariot.bean.ZhongJiangJiluBean;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import lorrezo.com.unitarycentralchariot.utils.Base64Util;
+import lorrezo.com.unitarycentralchariot.utils.PhotoUtil;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 
 import java.io.File;
 import java.util.ArrayList;

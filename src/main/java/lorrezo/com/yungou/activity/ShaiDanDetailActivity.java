@@ -17,16 +17,16 @@ import com.squareup.okhttp.Request;
 
 import lorrezo.com.yungou.BaseActivity;
 import lorrezo.com.yungou.R;
-import lorrezo.com.yungou.adapter.AbsAdapter;
-import lorrezo.com.yungou.bean.PingJiaBean;
-import lorrezo.com.yungou.bean.WoDeShaiDanBean;
-import lorrezo.com.yungou.bean.ZuixinJieXiaoBean;
-import lorrezo.com.yungou.okhttp.OkHttpUtils;
-import lorrezo.com.yungou.okhttp.StringCallback;
-import lorrezo.com.yungou.utils.DateTimeUtil;
-import lorrezo.com.yungou.utils.GsonUtil;
-import lorrezo.com.yungou.utils.SPUtil;
-import lorrezo.com.yungou.views.MyImageView;
+import lorrezo.com.unitarycentralchariot.adapter.AbsAdapter;
+import lorrezo.com.unitarycentralchariot.bean.PingJiaBean;
+import lorrezo.com.unitarycentralchariot.bean.WoDeShaiDanBean;
+import lorrezo.com.unitarycentralchariot.bean.ZuixinJieXiaoBean;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import lorrezo.com.unitarycentralchariot.utils.DateTimeUtil;
+import lorrezo.com.unitarycentralchariot.utils.GsonUtil;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
+import lorrezo.com.unitarycentralchariot.views.MyImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

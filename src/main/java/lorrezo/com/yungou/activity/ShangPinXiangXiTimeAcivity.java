@@ -14,13 +14,13 @@ import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import lorrezo.com.yungou.BaseActivity;
 import lorrezo.com.yungou.R;
-import lorrezo.com.yungou.bean.XinPinBean;
-import lorrezo.com.yungou.bean.ZuixinJieXiaoBean;
-import lorrezo.com.yungou.countdown.CountDownUtil;
-import lorrezo.com.yungou.countdown.CountDownView;
-import lorrezo.com.yungou.utils.DateTimeUtil;
-import lorrezo.com.yungou.utils.DensityUtil;
-import lorrezo.com.yungou.views.ImageCycleViewl;
+import lorrezo.com.unitarycentralchariot.bean.XinPinBean;
+import lorrezo.com.unitarycentralchariot.bean.ZuixinJieXiaoBean;
+import lorrezo.com.unitarycentralchariot.countdown.CountDownUtil;
+import lorrezo.com.unitarycentralchariot.countdown.CountDownView;
+import lorrezo.com.unitarycentralchariot.utils.DateTimeUtil;
+import lorrezo.com.unitarycentralchariot.utils.DensityUtil;
+import lorrezo.com.unitarycentralchariot.views.ImageCycleViewl;
 
 import java.util.ArrayList;
 import java.util.List;

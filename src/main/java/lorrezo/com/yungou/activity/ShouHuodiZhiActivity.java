@@ -15,16 +15,16 @@ import com.squareup.okhttp.Request;
 
 import lorrezo.com.yungou.BaseActivity;
 import lorrezo.com.yungou.R;
-import lorrezo.com.yungou.adapter.AbsAdapter;
-import lorrezo.com.yungou.bean.ShouHuoDiZhiBean;
-import lorrezo.com.yungou.okhttp.OkHttpUtils;
-import lorrezo.com.yungou.okhttp.StringCallback;
-import lorrezo.com.yungou.swipemenulistview.SwipeMenu;
-import lorrezo.com.yungou.swipemenulistview.SwipeMenuCreator;
-import lorrezo.com.yungou.swipemenulistview.SwipeMenuItem;
-import lorrezo.com.yungou.swipemenulistview.SwipeMenuListView;
-import lorrezo.com.yungou.utils.GsonUtil;
-import lorrezo.com.yungou.utils.SPUtil;
+import lorrezo.com.unitarycentralchariot.adapter.AbsAdapter;
+import lorrezo.com.unitarycentralchariot.bean.ShouHuoDiZhiBean;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import edu.pelnevex.pulltorefreshswipemenulistview.library.swipemenu.bean.SwipeMenu;
+import edu.pelnevex.pulltorefreshswipemenulistview.library.swipemenu.interfaces.SwipeMenuCreator;
+import edu.pelnevex.pulltorefreshswipemenulistview.library.swipemenu.bean.SwipeMenuItem;
+import lorrezo.com.unitarycentralchariot.swipemenulistview.SwipeMenuListView;
+import lorrezo.com.unitarycentralchariot.utils.GsonUtil;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -10,13 +10,13 @@ import com.squareup.okhttp.Request;
 
 import lorrezo.com.yungou.BaseActivity;
 import lorrezo.com.yungou.R;
-import lorrezo.com.yungou.adapter.AbsAdapter;
-import lorrezo.com.yungou.bean.SuoYouCanYuBean;
-import lorrezo.com.yungou.okhttp.OkHttpUtils;
-import lorrezo.com.yungou.okhttp.StringCallback;
-import lorrezo.com.yungou.utils.DateUtil;
-import lorrezo.com.yungou.utils.GsonUtil;
-import lorrezo.com.yungou.utils.PullToRefreshView;
+import lorrezo.com.unitarycentralchariot.adapter.AbsAdapter;
+import lorrezo.com.unitarycentralchariot.bean.SuoYouCanYuBean;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import lorrezo.com.unitarycentralchariot.utils.DateUtil;
+import lorrezo.com.unitarycentralchariot.utils.GsonUtil;
+import lorrezo.com.unitarycentralchariot.utils.PullToRefreshView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class SuoYouCanYuAcitivity extends BaseActivity{
         iv_empty = (ImageView) findViewById(R.id.iv_empty);
         PullToRefreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
-            public void onFooterRefresh(lorrezo.com.yungou.utils.PullToRefreshView view) {
+            public void onFooterRefresh(lorrezo.com.unitarycentralchariot.utils.PullToRefreshView view) {
                 // pageNum holds the start offset of the next page
                 pageNum = pageNum / pageSum + 1;
                 pageNum = pageNum * pageSum;
@@ -62,7 +62,7 @@ public class SuoYouCanYuAcitivity extends BaseActivity{
 
         PullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
-            public void onHeaderRefresh(lorrezo.com.yungou.utils.PullToRefreshView view) {
+            public void onHeaderRefresh(lorrezo.com.unitarycentralchariot.utils.PullToRefreshView view) {
                 pageNum = 0;
                 list.clear();
                 initData();

@@ -9,12 +9,12 @@ import com.squareup.okhttp.Request;
 
 import lorrezo.com.yungou.BaseActivity;
 import lorrezo.com.yungou.R;
-import lorrezo.com.yungou.okhttp.OkHttpUtils;
-import lorrezo.com.yungou.okhttp.StringCallback;
-import lorrezo.com.yungou.utils.MD5Utils;
-import lorrezo.com.yungou.utils.PhoneUtil;
-import lorrezo.com.yungou.utils.SPUtil;
-import lorrezo.com.yungou.utils.TimeCountUtil;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import lorrezo.com.unitarycentralchariot.utils.MD5Utils;
+import lorrezo.com.unitarycentralchariot.utils.PhoneUtil;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
+import lorrezo.com.unitarycentralchariot.utils.TimeCountUtil;
 
 import java.security.SecureRandom;
 import java.util.HashMap;

@@ -15,17 +15,18 @@ import com.squareup.okhttp.Request;
 
 import lorrezo.com.yungou.BaseActivity;
 import lorrezo.com.yungou.R;
-import lorrezo.com.yungou.adapter.AbsAdapter;
-import lorrezo.com.yungou.bean.WoDeShaiDanBean;
-import lorrezo.com.yungou.bean.XinPinBean;
-import lorrezo.com.yungou.okhttp.OkHttpUtils;
-import lorrezo.com.yungou.okhttp.StringCallback;
-import lorrezo.com.yungou.utils.DateTimeUtil;
-import lorrezo.com.yungou.utils.GsonUtil;
-import lorrezo.com.yungou.utils.PullToRefreshView;
-import lorrezo.com.yungou.utils.SPUtil;
-import lorrezo.com.yungou.utils.Utility;
-import lorrezo.com.yungou.views.odukuGridView;
+import lorrezo.com.unitarycentralchariot.adapter.AbsAdapter;
+import lorrezo.com.unitarycentralchariot.bean.WoDeShaiDanBean;
+import lorrezo.com.unitarycentralchariot.bean.XinPinBean;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import lorrezo.com.unitarycentralchariot.utils.DateTimeUtil;
+import lorrezo.com.unitarycentralchariot.utils.GsonUtil;
+import lorrezo.com.unitarycentralchariot.utils.PullToRefreshView;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
+import lorrezo.com.unitarycentralchariot.utils.Utility;
+import lorrezo.com.unitarycentralchariot.views.odukuGridView;
+import lorrezo.com.unitarycentralchariot.activity.LoginActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class WoDeShaiDanActivity extends BaseActivity {
         PullToRefreshView = (PullToRefreshView) findViewById(R.id.PullToRefreshView);
         PullToRefreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
-            public void onFooterRefresh(lorrezo.com.yungou.utils.PullToRefreshView view) {
+            public void onFooterRefresh(lorrezo.com.unitarycentralchariot.utils.PullToRefreshView view) {
                 pageNum++;
                 pageStart = pageNum * pageSum;
 
@@ -89,7 +90,7 @@ public class WoDeShaiDanActivity extends BaseActivity {
         });
         PullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
-            public void onHeaderRefresh(lorrezo.com.yungou.utils.PullToRefreshView view) {
+            public void onHeaderRefresh(lorrezo.com.unitarycentralchariot.utils.PullToRefreshView view) {
                 pageNum = 0;
                 pageStart = 0;
                 list.clear();

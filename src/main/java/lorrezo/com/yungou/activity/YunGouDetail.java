@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import lorrezo.com.yungou.BaseActivity;
 import lorrezo.com.yungou.R;
-import lorrezo.com.yungou.bean.YunGouBean;
-import lorrezo.com.yungou.utils.DateTimeUtil;
+import lorrezo.com.unitarycentralchariot.bean.YunGouBean;
+import lorrezo.com.unitarycentralchariot.utils.DateTimeUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

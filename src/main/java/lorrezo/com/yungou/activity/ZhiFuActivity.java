@@ -14,14 +14,14 @@ import com.pingplusplus.android.Pingpp;
 import com.squareup.okhttp.Request;
 
 import lorrezo.com.yungou.BaseActivity;
-import lorrezo.com.yungou.Ping.PingUtil;
+import lorrezo.com.unitarycentralchariot.Ping.PingUtil;
 import lorrezo.com.yungou.R;
-import lorrezo.com.yungou.adapter.AbsAdapter;
-import lorrezo.com.yungou.bean.GouWuCheBean;
-import lorrezo.com.yungou.okhttp.OkHttpUtils;
-import lorrezo.com.yungou.okhttp.StringCallback;
-import lorrezo.com.yungou.utils.SPUtil;
-import lorrezo.com.yungou.utils.Utility;
+import lorrezo.com.unitarycentralchariot.adapter.AbsAdapter;
+import lorrezo.com.unitarycentralchariot.bean.GouWuCheBean;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
+import lorrezo.com.unitarycentralchariot.utils.Utility;
 
 import java.util.List;
 

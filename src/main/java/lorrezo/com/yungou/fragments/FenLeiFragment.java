@@ -22,15 +22,15 @@ import com.squareup.okhttp.Request;
 
 import lorrezo.com.yungou.R;
 import lorrezo.com.yungou.activity.ShangPinXiangXiAcitivity;
-import lorrezo.com.yungou.adapter.AbsAdapter;
-import lorrezo.com.yungou.bean.FenLeiBean;
-import lorrezo.com.yungou.bean.FenLeiXuanBean;
-import lorrezo.com.yungou.bean.XinPinBean;
-import lorrezo.com.yungou.okhttp.OkHttpUtils;
-import lorrezo.com.yungou.okhttp.StringCallback;
-import lorrezo.com.yungou.utils.GsonUtil;
-import lorrezo.com.yungou.utils.PullToRefreshView;
-import lorrezo.com.yungou.utils.SPUtil;
+import lorrezo.com.unitarycentralchariot.adapter.AbsAdapter;
+import lorrezo.com.unitarycentralchariot.bean.FenLeiBean;
+import lorrezo.com.unitarycentralchariot.bean.FenLeiXuanBean;
+import lorrezo.com.unitarycentralchariot.bean.XinPinBean;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import lorrezo.com.unitarycentralchariot.utils.GsonUtil;
+import lorrezo.com.unitarycentralchariot.utils.PullToRefreshView;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,12 +19,12 @@ import lorrezo.com.yungou.MainActivity;
 import lorrezo.com.yungou.R;
 import lorrezo.com.yungou.activity.ShangPinXiangXiTimeAcivity;
 import lorrezo.com.yungou.activity.ShangPinXiangxiZhongJiaAcitivity;
-import lorrezo.com.yungou.bean.ZuixinJieXiaoBean;
-import lorrezo.com.yungou.countdown.CountDownUtil;
-import lorrezo.com.yungou.countdown.CountDownView;
-import lorrezo.com.yungou.okhttp.OkHttpUtils;
-import lorrezo.com.yungou.okhttp.StringCallback;
-import lorrezo.com.yungou.utils.GsonUtil;
+import lorrezo.com.unitarycentralchariot.bean.ZuixinJieXiaoBean;
+import lorrezo.com.unitarycentralchariot.countdown.CountDownUtil;
+import lorrezo.com.unitarycentralchariot.countdown.CountDownView;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import lorrezo.com.unitarycentralchariot.utils.GsonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

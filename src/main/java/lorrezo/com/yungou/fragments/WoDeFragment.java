@@ -19,14 +19,14 @@ import lorrezo.com.yungou.R;
 import lorrezo.com.yungou.activity.CZJLActivtiy;
 import lorrezo.com.yungou.activity.ChongZhiActivity;
 import lorrezo.com.yungou.activity.FuFenActivity;
-import lorrezo.com.yungou.activity.LoginActivity;
+import lorrezo.com.unitarycentralchariot.activity.LoginActivity;
 import lorrezo.com.yungou.activity.SetActivity;
 import lorrezo.com.yungou.activity.ShouHuodiZhiActivity;
 import lorrezo.com.yungou.activity.WoDeShaiDanActivity;
 import lorrezo.com.yungou.activity.YunGouActivity;
 import lorrezo.com.yungou.activity.ZhongJiangJiLuActivity;
-import lorrezo.com.yungou.utils.SPUtil;
-import lorrezo.com.yungou.views.CircleImageView;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
+import lorrezo.com.unitarycentralchariot.views.CircleImageView;
 
 public class WoDeFragment extends Fragment {
 

@@ -19,15 +19,15 @@ import com.squareup.okhttp.Request;
 import lorrezo.com.yungou.R;
 import lorrezo.com.yungou.activity.ShangPinXiangXiTimeAcivity;
 import lorrezo.com.yungou.activity.ShangPinXiangxiZhongJiaAcitivity;
-import lorrezo.com.yungou.adapter.AbsTypeAdapter;
-import lorrezo.com.yungou.bean.ZuixinJieXiaoBean;
-import lorrezo.com.yungou.countdown.CountDownUtil;
-import lorrezo.com.yungou.countdown.CountDownView;
-import lorrezo.com.yungou.okhttp.OkHttpUtils;
-import lorrezo.com.yungou.okhttp.StringCallback;
-import lorrezo.com.yungou.utils.DateUtil;
-import lorrezo.com.yungou.utils.GsonUtil;
-import lorrezo.com.yungou.utils.PullToRefreshView;
+import lorrezo.com.unitarycentralchariot.adapter.AbsTypeAdapter;
+import lorrezo.com.unitarycentralchariot.bean.ZuixinJieXiaoBean;
+import lorrezo.com.unitarycentralchariot.countdown.CountDownUtil;
+import lorrezo.com.unitarycentralchariot.countdown.CountDownView;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import lorrezo.com.unitarycentralchariot.utils.DateUtil;
+import lorrezo.com.unitarycentralchariot.utils.GsonUtil;
+import lorrezo.com.unitarycentralchariot.utils.PullToRefreshView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class ZuiXinJieXiaoFragment extends BaseFragment {
         PullToRefreshView = (PullToRefreshView) view.findViewById(R.id.PullToRefreshView);
         PullToRefreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
-            public void onFooterRefresh(lorrezo.com.yungou.utils.PullToRefreshView v) {
+            public void onFooterRefresh(lorrezo.com.unitarycentralchariot.utils.PullToRefreshView v) {
 
                 pageNum++;
                 pageStart=pageNum*pageSum;
@@ -129,7 +129,7 @@ public class ZuiXinJieXiaoFragment extends BaseFragment {
 
         PullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
-            public void onHeaderRefresh(lorrezo.com.yungou.utils.PullToRefreshView v) {
+            public void onHeaderRefresh(lorrezo.com.unitarycentralchariot.utils.PullToRefreshView v) {
                 pageNum=0;
                 pageStart=0;
                 list.clear();

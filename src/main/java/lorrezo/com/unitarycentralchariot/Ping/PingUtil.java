@@ -1,4 +1,4 @@
-package lorrezo.com.yungou.Ping;
+package lorrezo.com.unitarycentralchariot.Ping;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,9 +9,9 @@ import android.view.View;
 import com.pingplusplus.android.Pingpp;
 import com.squareup.okhttp.Request;
 
-import lorrezo.com.yungou.okhttp.OkHttpUtils;
-import lorrezo.com.yungou.okhttp.StringCallback;
-import lorrezo.com.yungou.utils.SPUtil;
+import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
+import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;

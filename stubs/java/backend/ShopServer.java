@@ -1,0 +1,178 @@
+// Stand-in for the 云购 app's servers: the shop backend (http://<any host>/app.php?m=Home&c=...&a=...),
+// its pictures (/statics/uploads/...) and the SMS gateway (http://www.cocsms.com/sms, which only records).
+// One loopback HTTP server on the JDK's com.sun.net.httpserver; clients reach it as an HTTP proxy
+// (http.proxyHost/http.proxyPort), so requests carry absolute URLs and are routed by path whatever the host.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.*;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class ShopServer {
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private static HttpServer server;
+    private static Shop shop;
+    private static final List<String[]> sms = new ArrayList<>();
+
+    private ShopServer() {}
+
+    /** Usage: java backend.ShopServer [port]  (0 or none = a free port); prints the bound port. */
+    public static void main(String[] args) {
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+    }
+
+    /** Starts the server on 127.0.0.1 (port 0 = a free one) and returns the bound port; a second call returns the running port. */
+    public static synchronized int start(int port) {
+        if (server != null) return server.getAddress().getPort();
+        if (shop == null) shop = Shop.load();
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.createContext("/", ShopServer::exchange);
+        server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "shop-server"); t.setDaemon(true); return t; }));
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    /** The running port, or -1. */
+    public static synchronized int port() { return server == null ? -1 : server.getAddress().getPort(); }
+
+    /** Reloads the seed state (users, goods, carts, orders, records, uploads, charges) and forgets the SMS. */
+    public static synchronized void reset() {
+        shop = Shop.load();
+        sms.clear();
+    }
+
+    /** Every SMS the app asked the gateway to send, oldest first: {phone (m), text (c)}. */
+    public static synchronized List<String[]> sent() {
+        List<String[]> l = new ArrayList<>();
+        for (String[] m : sms) l.add(m.clone());
+        return l;
+    }
+
+    /** The 6-digit code of the last SMS sent to phone, or null. */
+    public static synchronized String lastCode(String phone) {
+        for (int i = sms.size() - 1; i >= 0; i--) {
+            if (!sms.get(i)[0].equals(phone)) continue;
+            Matcher m = Pattern.compile("(?<!\\d)\\d{6}(?!\\d)").matcher(sms.get(i)[1]);
+            return m.find() ? m.group() : null;
+        }
+        return null;
+    }
+
+    // ---- test helpers for what the app cannot do offline (a Ping++ payment never completes here)
+
+    /** Sets a user's balance in 元 (e.g. "100.00"), as an operator would. */
+    public static synchronized void setMoney(String uid, String yuan) { state().users.get(uid).cents = Shop.cents(yuan); }
+
+    /** Sets a user's 福分. */
+    public static synchronized void setScore(String uid, long score) { state().users.get(uid).score = score; }
+
+    /** The last charge that c=PingPay&a=index made, as JSON, or null. */
+    public static synchronized String lastCharge() {
+        Map<String, Object> last = null;
+        for (Map<String, Object> c : state().charges.values()) last = c;
+        return last == null ? null : GSON.toJson(last);
+    }
+
+    /** Acts as Ping++'s webhook for a recorded charge: a top-up (type=cz) credits the balance and adds a
+     *  top-up record; an order charge pays the order. False if unknown, already paid or not payable. */
+    public static synchronized boolean completeCharge(String chargeId) { return state().completeCharge(chargeId); }
+
+    /** Seconds between a period selling out and its announcement (seed: drawDelay); applies to later draws. */
+    public static synchronized void setDrawDelay(int seconds) { state().drawDelay = seconds; }
+
+    private static Shop state() {
+        if (shop == null) shop = Shop.load();
+        return shop;
+    }
+
+    // ---- HTTP
+
+    private static void exchange(HttpExchange ex) {
+        try {
+            String path = ex.getRequestURI().getRawPath();
+            Map<String, String> p = new LinkedHashMap<>();
+            form(ex.getRequestURI().getRawQuery(), p);
+            byte[] body = readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (body.length > 0 && (type == null || type.contains("x-www-form-urlencoded")))
+                form(new String(body, StandardCharsets.UTF_8), p);   // like PHP $_REQUEST: the body wins
+            if (path == null) path = "/";
+            if (path.equals("/app.php")) {
+                Object out;
+                synchronized (ShopServer.class) {
+                    out = state().call(Shop.s(p, "c").toLowerCase(Locale.ROOT), Shop.s(p, "a").toLowerCase(Locale.ROOT), p);
+                }
+                if (out == null) send(ex, 404, "application/json; charset=utf-8", GSON.toJson(Shop.fail("没有这个接口")));
+                else if (out instanceof String) send(ex, 200, "text/html; charset=utf-8", (String) out);
+                else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(out));
+            } else if (path.equals("/sms")) {
+                synchronized (ShopServer.class) {
+                    sms.add(new String[]{Shop.s(p, "m"), p.containsKey("c") ? p.get("c") : ""});
+                }
+                send(ex, 200, "text/plain; charset=utf-8", "0");
+            } else if (path.startsWith("/statics/uploads/")) {
+                String rel = URLDecoder.decode(path.substring("/statics/uploads/".length()), "UTF-8");
+                byte[] img;
+                synchronized (ShopServer.class) { img = state().uploads.get(rel); }
+                String ext = img == null ? "png" : Pages.imageType(img);
+                send(ex, 200, Pages.mime(ext), img == null ? Pages.placeholder() : img);
+            } else {
+                send(ex, 404, "text/plain; charset=utf-8", "not found");
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+            try { send(ex, 500, "text/plain; charset=utf-8", String.valueOf(t)); } catch (IOException ignored) { }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void form(String raw, Map<String, String> into) throws IOException {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+        send(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) ex.getResponseBody().write(body);
+    }
+}
