@@ -1,10 +1,12 @@
 package lorrezo.com.unitarycentralchariot;
 
+import android.content.Context;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
 import backend.ShopServer;
+import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +25,15 @@ public final class Backend {
         ShopServer.reset();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** 种子用户 13800138000 (uid 1) 已登录：写入 LoginActivity 登录成功后写的键 */
+    public static void login(Context context) {
+        SPUtil.put(context, "login", 1);
+        SPUtil.put(context, "san", 0);
+        SPUtil.put(context, "uid", "1");
+        SPUtil.put(context, "phone", "13800138000");
+        SPUtil.put(context, "username", "云购达人");
     }
 
     /** 运行主线程消息直到条件成立(最多 10 秒) */
