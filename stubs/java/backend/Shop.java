@@ -55,7 +55,7 @@ final class Shop {
     final LinkedHashMap<String, Map<String, Object>> charges = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final Random rnd = new Random(7);
-    int drawDelay, seq = 100;
+    int drawDelay, seq = 100, drawRecords = DRAW_RECORDS;
     long lastMs;
 
     // ---------------------------------------------------------------- seed
@@ -194,7 +194,7 @@ final class Shop {
 
     /** Winner = (Σ HHmmssSSS of the last DRAW_RECORDS records site-wide) % zongrenshu + 1000001. */
     void draw(Goods g, long ms) {
-        List<Rec> last = new ArrayList<>(recs.subList(Math.max(0, recs.size() - DRAW_RECORDS), recs.size()));
+        List<Rec> last = new ArrayList<>(recs.subList(Math.max(0, recs.size() - drawRecords), recs.size()));
         Collections.reverse(last);
         long sum = 0;
         for (Rec r : last) sum += Integer.parseInt(ma(r.ms));
@@ -392,7 +392,7 @@ final class Shop {
                 if (g == null) return ok(new ArrayList<>());
                 List<Rec> src = g.drawRecs;
                 if (g.qCode.isEmpty()) {   // not drawn yet: the records the formula would take now
-                    src = new ArrayList<>(recs.subList(Math.max(0, recs.size() - DRAW_RECORDS), recs.size()));
+                    src = new ArrayList<>(recs.subList(Math.max(0, recs.size() - drawRecords), recs.size()));
                     Collections.reverse(src);
                 }
                 List<Object> l = new ArrayList<>();

@@ -80,6 +80,9 @@ public final class ShopServer {
         return null;
     }
 
+    /** Every feedback the app sent (a=anquan_fankui), oldest first: {uid, text, time}. */
+    public static synchronized List<String[]> feedback() { return new ArrayList<>(state().feedback); }
+
     // ---- test helpers for what the app cannot do offline (a Ping++ payment never completes here)
 
     /** Sets a user's balance in 元 (e.g. "100.00"), as an operator would. */
@@ -101,6 +104,9 @@ public final class ShopServer {
 
     /** Seconds between a period selling out and its announcement (seed: drawDelay); applies to later draws. */
     public static synchronized void setDrawDelay(int seconds) { state().drawDelay = seconds; }
+
+    /** How many of the last purchase records site-wide the draw formula sums (seed: 100); applies to later draws. */
+    public static synchronized void setDrawRecords(int n) { state().drawRecords = n; }
 
     private static Shop state() {
         if (shop == null) shop = Shop.load();

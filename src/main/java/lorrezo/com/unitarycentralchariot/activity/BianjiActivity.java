@@ -392,7 +392,7 @@ public class BianjiActivity extends BaseActivity {
 
         @Override
         public void onScrollingFinished(WheelView wheel) {
-            int year_num = year.getCurrentItem();
+            int year_num = year.getCurrentItem() + 1900;
             int month_num = month.getCurrentItem() + 1;
             NumericWheelAdapter numericWheelAdapter3 = new
 

@@ -32,7 +32,7 @@ public class JiSuanGongShiActivity extends BaseActivity {
     private ListView listView;
     private String id;
     private String time;
-    private int zonghe;
+    private long zonghe;
     private int yu = 1;
     private List<JiSuanBean.DataBean> list;
 
@@ -113,7 +113,7 @@ public class JiSuanGongShiActivity extends BaseActivity {
                         dataBean.setType(i + 1);
                         list.add(dataBean);
                     }
-                } else if (list.size() > 6 && list.size() < 11) {
+                } else if (list.size() >= 6 && list.size() < 11) {
 
                     for (int i = 0; i < 2; i++) {
 
@@ -162,7 +162,7 @@ public class JiSuanGongShiActivity extends BaseActivity {
 
                             tvYu.setText("2、取余： " + zonghe);
                             tvHe.setText("1、求和： " + zonghe);
-                            int ss = zonghe % yu;
+                            int ss = (int) (zonghe % yu);
                             tvQiuYU.setText("%" + yu + "(本商品总参与人数)=" + ss + "（余数）");
                             int num = ss + 1000001;
                             tv_yu.setText("3、计算结果：" + ss + "（余数）+1000001=" + num);
@@ -182,9 +182,9 @@ public class JiSuanGongShiActivity extends BaseActivity {
     }
 
 
-    public int getZongHe() {
+    public long getZongHe() {
 
-        int all = 0;
+        long all = 0;
         for (int i = 0; i < list.size(); i++) {
 
             String str = DateTimeUtil.setMa(list.get(i).getTime());

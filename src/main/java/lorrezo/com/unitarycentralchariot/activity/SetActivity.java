@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
+import cn.jpush.android.api.JPushInterface;
+
 import lorrezo.com.unitarycentralchariot.BaseActivity;
 import lorrezo.com.unitarycentralchariot.R;
 import lorrezo.com.unitarycentralchariot.Tapplication;
@@ -49,6 +51,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
         Tapplication.listAct.add(this);
         context=this;
         iv_tui = (ImageView) findViewById(R.id.iv_tui);
+        falg = !JPushInterface.isPushStopped(context);
         changeTui();
         iv_tui.setOnClickListener(this);
         rl_bianj = (RelativeLayout) findViewById(R.id.rl_bianj);
@@ -117,8 +120,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
             case R.id.iv_tui:
                 if (falg){
                     falg = false;
+                    JPushInterface.stopPush(context);
                 }else {
                     falg = true;
+                    JPushInterface.resumePush(context);
                 }
                 changeTui();
                 break;

@@ -96,7 +96,7 @@ public class ShaiDanDetailActivity extends BaseActivity {
                 if (!str.equals(""))
                     photos.add(str);
             }
-            for (int i = 0; i < photos.size(); i++) {
+            for (int i = 0; i < photos.size() && i < ivphotos.length; i++) {
                 ivphotos[i].setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage("http://shop-server.example/statics/uploads/" +photos.get(i), ivphotos[i]);
                 getTAG(ivphotos[i].getLayoutParams().height + "");
@@ -130,8 +130,8 @@ public class ShaiDanDetailActivity extends BaseActivity {
                 data.setZongrenshu(Double.valueOf(dataBean.getZongrenshu()));
                 data.setTitle(dataBean.getTitle());
                 data.setUsername(dataBean.getUsername());
-                data.setGonumber(dataBean.getQishu());
-                data.setHuode(dataBean.getQ_user_code());
+                data.setQishu(dataBean.getQishu());
+                data.setQ_user_code(dataBean.getQ_user_code());
                 data.setImg(dataBean.getImg());
                 data.setContent(dataBean.getContent());
                 data.setPicarr(dataBean.getPicarr());

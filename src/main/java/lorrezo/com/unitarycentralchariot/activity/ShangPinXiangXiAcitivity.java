@@ -146,6 +146,7 @@ public class ShangPinXiangXiAcitivity extends BaseActivity {
                     }
                 }
             });
+        }
         if (getIntent().getStringExtra("type")!=null){//跳转到上期揭晓 商品详情
             dialoge.show();
             OkHttpUtils.post().url("http://shop.example/app.php?m=Home&c=Index&a=pay_last_good").
@@ -161,6 +162,7 @@ public class ShangPinXiangXiAcitivity extends BaseActivity {
                             dialoge.dismiss();
                             getTAG(s);
                             Beans   beans = GsonUtil.gsonjs(s, Beans.class);
+                            dataBean.setId(beans.getData().getId());
                             tv_name.setText("第" + beans.getData().getQishu() + "期" + beans.getData().getTitle());
                             tv_sex.setText("价值: ￥" + beans.getData().getMoney());
                             tv_zongxu.setText(beans.getData().getZongrenshu().intValue() + "");
@@ -172,7 +174,6 @@ public class ShangPinXiangXiAcitivity extends BaseActivity {
                               }
                     });
 
-        }
         }
     }
 

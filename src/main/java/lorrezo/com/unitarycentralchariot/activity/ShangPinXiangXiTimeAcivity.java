@@ -149,6 +149,8 @@ public class ShangPinXiangXiTimeAcivity extends BaseActivity {
             case R.id.tv_jsxq://计算公式
                 Intent intent4 = new Intent(mContext, JiSuanGongShiActivity.class);
                 intent4.putExtra("id",dataBean.getId());
+                intent4.putExtra("yu", dataBean.getCanyurenshu().intValue());
+                intent4.putExtra("time", dataBean.getQ_end_time());
                 startActivity(intent4);
                 break;
             case R.id.rl_twxq:

@@ -71,7 +71,7 @@ public class ShuoHuoDiZhiAddActivity extends BaseActivity {
             tv_diqu.setText(dataBean.getSheng());
             et_name.setText(dataBean.getShouhuoren());
             et_phone.setText(dataBean.getMobile());
-
+            et_email.setText(dataBean.getYoubian());
             et_detail.setText(dataBean.getJiedao());
             if (dataBean.getDefaultX().equals("N")) {
                 iv_tui.setChecked(false);
@@ -141,7 +141,6 @@ public class ShuoHuoDiZhiAddActivity extends BaseActivity {
                                     finish();
                                 }
                             });
-                    finish();
 
                 }
             }

@@ -81,6 +81,7 @@ public class UpdatePhoneActivtiy extends BaseActivity {
                                         if (code == 0) {
                                             showToast("密码或验证码不对");
                                         } else {
+                                            SPUtil.put(mContext, "phone", phone);
                                             finish();
                                             showToast("绑定成功");
                                         }

@@ -77,7 +77,7 @@ public class WangJiPwdActivity extends BaseActivity {
                     showToast(PhoneUtil.Phone(phone));
                 } else if (num.equals("")) {
                     showToast("请输入验证码");
-                } else if (!num.equals(String.valueOf(random))) {
+                } else if (random == 0 || !num.equals(String.valueOf(random))) {
                     showToast("输入验证码不对");
                 } else if (pwd.equals("")) {
                     showToast("请输入密码");

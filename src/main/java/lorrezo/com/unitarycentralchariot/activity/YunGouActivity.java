@@ -171,7 +171,7 @@ public class YunGouActivity extends BaseActivity {
                                     }
                                     if (data.getUsername().isEmpty()) {
                                         data.setType(0);
-                                    } else if (Double.valueOf(endtime) > System.currentTimeMillis()) {
+                                    } else if (Double.valueOf(endtime) * 1000 > System.currentTimeMillis()) {
                                         data.setType(0);
                                     } else {
                                         data.setType(1);
@@ -218,6 +218,7 @@ public class YunGouActivity extends BaseActivity {
                                     if (!img.isEmpty()) {
                                         ImageLoader.getInstance().displayImage("http://backend.example/statics/uploads/" + img, iv_img);
                                     }
+                                    iv_img.setOnClickListener(new YunGouItemClickListener(YunGouActivity.this, data));
 
                                 }
                             };

@@ -41,6 +41,7 @@ class YunGouItemClickListener implements View.OnClickListener
 
         dataBean1.setId(data.getId());
         dataBean1.setTitle(data.getTitle());
+        dataBean1.setQishu(data.getQishu());
         dataBean1.setCanyurenshu(data.getCanyurenshu());
         dataBean1.setMoney(data.getMoney());
         dataBean1.setZongrenshu(data.getZongrenshu());

@@ -13,7 +13,7 @@ public class Beans {
     }
 
     public static class DataBean {
-        /** period (shoplist) id of the current period (no caller reads it yet) */
+        /** period (shoplist) id of the current period */
         private String id;
         private String qishu;
         private String title;
@@ -23,6 +23,10 @@ public class Beans {
         private Double canyurenshu;
         /** always a JSON array (no caller reads it yet) */
         private List<String> picarr;
+
+        public String getId() {
+            return id;
+        }
 
         public String getQishu() {
             return qishu;

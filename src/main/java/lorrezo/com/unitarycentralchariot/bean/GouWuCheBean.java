@@ -22,6 +22,8 @@ public class GouWuCheBean {
         private String thumb;
         private String money;
         private String content;
+        /** period number (第N期) */
+        private String qishu;
         /** always a JSON array, may be empty */
         private List<String> picarr;
         /** String: null-checked, then Double.valueOf(..) */
@@ -51,6 +53,10 @@ public class GouWuCheBean {
 
         public String getContent() {
             return content;
+        }
+
+        public String getQishu() {
+            return qishu;
         }
 
         public List<String> getPicarr() {

@@ -24,7 +24,7 @@ public class ShouHuoDiZhiBean {
         /** JSON key "default": "Y" or "N"; never null: the code calls .equals/.isEmpty/.split on it */
         @SerializedName("default")
         private String defaultX;
-        /** postcode (no caller reads it yet) */
+        /** postcode */
         private String youbian;
 
         public String getId() {
@@ -49,6 +49,10 @@ public class ShouHuoDiZhiBean {
 
         public String getDefaultX() {
             return defaultX;
+        }
+
+        public String getYoubian() {
+            return youbian;
         }
     }
 }

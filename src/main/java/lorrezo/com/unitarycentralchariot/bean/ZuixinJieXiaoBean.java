@@ -76,6 +76,10 @@ public class ZuixinJieXiaoBean {
             return qishu;
         }
 
+        public void setQishu(String qishu) {
+            this.qishu = qishu;
+        }
+
         public String getQ_end_time() {
             return q_end_time;
         }
@@ -122,6 +126,10 @@ public class ZuixinJieXiaoBean {
 
         public String getQ_user_code() {
             return q_user_code;
+        }
+
+        public void setQ_user_code(String q_user_code) {
+            this.q_user_code = q_user_code;
         }
 
         public String getImg() {

@@ -136,6 +136,7 @@ public class GouWuCheFragment extends BaseFragment{
                                 tv_syrc.setText(value.intValue()+"");
                             }
                             tv_name.setText(data.getTitle());
+                            if (et_num.getTag() != null) et_num.removeTextChangedListener((TextWatcher) et_num.getTag());
                             et_num.setText(""+data.getGoods_num());
                             ImageView iv_inclusion=  (ImageView) holder.getView(R.id.iv_inclusion);
                             iv_inclusion.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +219,7 @@ public class GouWuCheFragment extends BaseFragment{
 
                                 }
                             });
-                            et_num.addTextChangedListener(new TextWatcher() {
+                            et_num.setTag(new TextWatcher() {
                                 @Override
                                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                                     String str = s.toString().trim();
@@ -259,6 +260,7 @@ public class GouWuCheFragment extends BaseFragment{
                                     updateNum(data.getId(),Integer.valueOf(str));
                                 }
                             });
+                            et_num.addTextChangedListener((TextWatcher) et_num.getTag());
 
 
                             if (data.getThumb()!=null&&!data.getThumb().isEmpty()){
@@ -270,6 +272,7 @@ public class GouWuCheFragment extends BaseFragment{
                                     XinPinBean.DataBean xin = new XinPinBean.DataBean();
                                     xin.setId(data.getId());
                                     xin.setTitle(data.getTitle());
+                                    xin.setQishu(data.getQishu());
                                     xin.setMoney(data.getMoney());
                                     xin.setZongrenshu(Double.valueOf(data.getZongrenshu()));
                                     xin.setCanyurenshu(Double.valueOf(data.getCanyurenshu()));
