@@ -180,7 +180,10 @@ public class DrawTest {
         assertEquals("云购达人", text(row(rows, 2), R.id.tv_huode));
         assertEquals("49", text(row(rows, 2), R.id.tv_canyu));
         row(rows, 2).findViewById(R.id.iv_img).performClick();
-        assertEquals("云购达人", text(next(records), R.id.tv_user));
+        Activity winner = next(records);
+        assertEquals("云购达人", text(winner, R.id.tv_user));
+        assertTrue(text(winner, R.id.tv_huode).matches("10000\\d\\d"));
+        assertTrue(text(winner, R.id.tv_name).startsWith("第1期"));
         row(rows, 0).findViewById(R.id.iv_img).performClick();
         assertTrue(next(records) instanceof ShangPinXiangXiAcitivity);
         Activity detail = open(records, records, 2);

@@ -28,7 +28,8 @@ class YunGouItemClickListener implements View.OnClickListener
         dataBean.setId(data.getId());
         dataBean.setQ_end_time(data.getQ_end_time() + "");
         dataBean.setTitle(data.getTitle());
-        dataBean.setHuode(data.getGonumber());
+        dataBean.setQ_user_code(data.getQ_user_code());
+        dataBean.setQishu(data.getQishu());
         dataBean.setUsername(data.getUsername());
         dataBean.setImg(data.getThumb());
 

@@ -24,8 +24,10 @@ public class YunGouBean {
         private String q_end_time;
         /** winner name, "" while not drawn; never null: the code calls .equals/.isEmpty/.split on it */
         private String username;
-        /** my 人次 (String: passed to ZuixinJieXiaoBean.DataBean.setHuode) */
+        /** my 人次 */
         private String gonumber;
+        /** the winning code, "" while not drawn */
+        private String q_user_code;
         /** my codes, comma separated; never null: the code calls .equals/.isEmpty/.split on it */
         private String goucode;
         /** purchase time, Unix seconds as a string, e.g. "1451466124.352" */
@@ -66,6 +68,10 @@ public class YunGouBean {
 
         public String getGonumber() {
             return gonumber;
+        }
+
+        public String getQ_user_code() {
+            return q_user_code;
         }
 
         public String getGoucode() {
