@@ -2,6 +2,8 @@ package lorrezo.com.unitarycentralchariot;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -126,12 +128,15 @@ public class ShopBrowseTest {
         assertEquals(5, grid.getAdapter().getCount());
     }
 
-    /** The end of a pull down: the library hands the view to its OnRefreshListener (touch drags don't reach it here). */
-    @SuppressWarnings("unchecked")
-    static void pull(View v) throws Exception {
-        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<View>) f.get(v)).onRefresh((PullToRefreshBase<View>) v);
+    /** Pull down: scroll to the top, then drag down and let go. */
+    static void pull(View v) {
+        ((PullToRefreshBase<?>) v).getRefreshableView().scrollTo(0, 0);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10, 10 + i * 60, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 10, 610, 0));
     }
 
     /** Job 1: the shortcut icons open their screens. */
