@@ -62,8 +62,9 @@ public class DrawTest {
 
     /** 点列表第 i 行，启动应用打开的界面 */
     static Activity open(Activity from, Object screen, int i) {
+        ListAdapter rows = rows(screen, i + 1);
         ListView list = screen instanceof View ? ((View) screen).findViewById(R.id.listView) : ((Activity) screen).findViewById(R.id.listView);
-        list.performItemClick(row(list.getAdapter(), i), i, i);
+        list.performItemClick(row(rows, i), i, i);
         return next(from);
     }
 
