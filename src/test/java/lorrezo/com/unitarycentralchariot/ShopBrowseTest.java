@@ -236,6 +236,16 @@ public class ShopBrowseTest {
         Backend.waitFor(() -> rows.getAdapter() != null);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("幸运星 (北京) 5|小明同学 (上海) 1200", people(rows, 0) + "|" + people(rows, 1));
+
+        for (int i = 1; i <= 5; i++) {
+            buy("3", "1", i);      // 7 records: a page of 6, then the next page
+        }
+        PullToRefreshView pull = all.findViewById(R.id.PullToRefreshView);
+        pull.headerRefreshing();
+        Backend.waitFor(() -> rows.getAdapter().getCount() == 6);
+        pull.footerRefreshing();
+        Backend.waitFor(() -> rows.getAdapter().getCount() == 7);
+        assertEquals("小明同学 (上海) 5|小明同学 (上海) 1200", people(rows, 0) + "|" + people(rows, 6));
     }
 
     private static String people(ListView rows, int i) {
