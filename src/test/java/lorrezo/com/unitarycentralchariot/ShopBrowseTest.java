@@ -22,11 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import backend.ShopServer;
 import lorrezo.com.unitarycentralchariot.activity.ShangPinXiangXiAcitivity;
@@ -52,17 +47,8 @@ public class ShopBrowseTest {
     }
 
     /** Calls the backend as another client (another user) would. */
-    static String api(String a, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            b.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://shop.example/app.php?m=Home&c=Index&a=" + a).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(b.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    static String api(String a, String... kv) {
+        return Api.call("Index", a, kv).toString();
     }
 
     /** User uid buys n slots of goods id with the balance. */
