@@ -11,6 +11,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
@@ -54,6 +55,8 @@ final class Shop {
     final List<String[]> feedback = new ArrayList<>();
     final LinkedHashMap<String, Map<String, Object>> charges = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
+    final Map<String, String> codes = new HashMap<>();  // phone -> the SMS code send_code last made for it
+    final List<String[]> sms = new ArrayList<>();       // every SMS sent through the gateway: {phone, text}
     final Random rnd = new Random(7);
     int drawDelay, seq = 100, drawRecords = DRAW_RECORDS;
     long lastMs;
@@ -287,8 +290,9 @@ final class Shop {
         if (c.equals("public")) {
             switch (a) {
                 case "login": return login(s(p, "phone"), s(p, "pass"));
-                case "register": return register(s(p, "phone"), s(p, "pass"));
-                case "get_back_password": return resetPass(s(p, "phone"), s(p, "pass"));
+                case "send_code": return sendCode(s(p, "phone"));
+                case "register": return register(s(p, "phone"), s(p, "pass"), s(p, "yzm"));
+                case "get_back_password": return resetPass(s(p, "phone"), s(p, "pass"), s(p, "yzm"));
                 default: return null;
             }
         }
@@ -498,6 +502,7 @@ final class Shop {
                 if (w == null || !w.pass.equals(s(p, "ori_pass"))) return fail("密码不正确");
                 if (nm.length() < 7) return fail("手机号不正确");
                 if (byPhone(nm) != null && byPhone(nm) != w) return fail("该手机号已被绑定");
+                if (!code(nm, s(p, "yzm"))) return fail("输入验证码不对");
                 w.phone = nm;
                 return ok("绑定成功");
             }
@@ -572,10 +577,25 @@ final class Shop {
         return ok(map("uid", u.uid, "username", u.username, "img", u.img, "mobile", u.phone, "sex", u.sex, "birth", u.birth,
                 "qq", u.qq, "email", u.email, "address", u.address, "money", yuan(u.cents), "score", "" + u.score));
     }
-    Map<String, Object> register(String phone, String pass) {
+    /** Makes a 6-digit code for the phone and sends it by SMS (here: kept in sms); the phone's screens send it back as yzm. */
+    Map<String, Object> sendCode(String phone) {
+        if (!phone.matches("1\\d{10}")) return fail("手机号格式不正确");
+        String code = "" + (new SecureRandom().nextInt(900000) + 100000);
+        codes.put(phone, code);
+        sms.add(new String[]{phone, "【一元中车】您的验证码为:" + code + "（如非本人操作请忽略，本条免费）"});
+        return ok("发送成功");
+    }
+    /** True once for the code that send_code last sent to the phone. */
+    boolean code(String phone, String yzm) {
+        if (yzm.isEmpty() || !yzm.equals(codes.get(phone))) return false;
+        codes.remove(phone);
+        return true;
+    }
+    Map<String, Object> register(String phone, String pass, String yzm) {
         if (!phone.matches("1\\d{10}")) return fail("手机号格式不正确");
         if (pass.isEmpty()) return fail("请输入密码");
         if (byPhone(phone) != null) return fail("该手机号已注册");
+        if (!code(phone, yzm)) return fail("输入验证码不对");
         int max = 0;
         for (String id : users.keySet()) max = Math.max(max, num(id, 0));
         User u = new User(); u.uid = "" + (max + 1); u.phone = phone; u.pass = pass;
@@ -583,10 +603,11 @@ final class Shop {
         users.put(u.uid, u);
         return ok("注册成功");
     }
-    Map<String, Object> resetPass(String phone, String pass) {
+    Map<String, Object> resetPass(String phone, String pass, String yzm) {
         User u = byPhone(phone);
         if (u == null) return fail("该手机号未注册");
         if (pass.isEmpty()) return fail("请输入密码");
+        if (!code(phone, yzm)) return fail("输入验证码不对");
         u.pass = pass;
         return ok("密码重置成功");
     }

@@ -72,7 +72,7 @@ public class AccountTest {
         return click(login, R.id.tv_denglu);
     }
 
-    /** Asks for an SMS code on the screen and returns the code the gateway got for that phone. */
+    /** Asks for an SMS code on the screen and returns the code the backend sent to that phone. */
     static String smsCode(Activity a, String phone) {
         type(a, R.id.et_phone, phone);
         assertEquals("发送成功", click(a, R.id.tv_huoqu));
@@ -135,6 +135,7 @@ public class AccountTest {
         assertTrue(regist.isFinishing());
         assertEquals("登录成功", login("13600136000", "abc123"));
         assertEquals("136****6000", sp("username", ""));
+        Backend.overHttps("send_code", "register", "login");
     }
 
     @Test
@@ -149,6 +150,7 @@ public class AccountTest {
         assertEquals("手机号或密码错误", login("13900139000", "123456"));
         assertEquals("登录成功", login("13900139000", "654321"));
         assertEquals("2", sp("uid", ""));
+        Backend.overHttps("get_back_password");
     }
 
     @Test
@@ -189,7 +191,7 @@ public class AccountTest {
 
     @Test
     public void smsCodeMustBeTheOneSent() {
-        // no code requested: "0" must not pass (random is still 0)
+        // no code requested: "0" must not pass (the server sent none)
         WangJiPwdActivity wangji = Robolectric.buildActivity(WangJiPwdActivity.class).setup().get();
         type(wangji, R.id.et_phone, "13800138000");
         type(wangji, R.id.et_yzm, "0");
@@ -207,11 +209,16 @@ public class AccountTest {
         type(regist, R.id.et_configpwd, "abc123");
         assertEquals("输入验证码不对", click(regist, R.id.tv_zhuce));
         assertFalse(regist.isFinishing());
+        // the code sent to one phone does not register another
+        type(regist, R.id.et_yzm, smsCode(regist, "13600136000"));
+        type(regist, R.id.et_phone, "13500135000");
+        assertEquals("输入验证码不对", click(regist, R.id.tv_zhuce));
+        assertFalse(regist.isFinishing());
 
         UpdatePhoneActivtiy update = Robolectric.buildActivity(UpdatePhoneActivtiy.class).setup().get();
         type(update, R.id.tv_pwd, "123456");
         type(update, R.id.et_zym, wrong(smsCode(update, "13600136000")));
-        assertEquals("输入的验证码不对", click(update, R.id.title_tv_right));
+        assertEquals("密码或验证码不对", click(update, R.id.title_tv_right));
         assertEquals("该手机号未注册", login("13600136000", "abc123"));
     }
 

@@ -113,6 +113,7 @@ public class AddressTest {
         save(a, 1);
         assertEquals("上海市黄浦区人民路8号|王五|13922223333|true", row(0));
         assertEquals("200001", saved(0).getString("youbian"));
+        Backend.overHttps("tianjia_dizhi");
     }
 
     @Test
@@ -130,6 +131,7 @@ public class AddressTest {
         save(a, 2);
         assertEquals("上海市黄浦区张三街1号|张三|13933334444|false", row(0));
         assertEquals("100010", saved(0).getString("youbian"));
+        Backend.overHttps("bianji_dizhi");
     }
 
     @Test

@@ -165,6 +165,7 @@ public class PayTest {
         pay(second, R.id.checkfu);
         Backend.waitFor(second::isFinishing);
         assertEquals("支付成功，共云购1人次", ShadowToast.getTextOfLatestToast());
+        Backend.overHttps("jiesuan_yu", "jiesuan_fufen");
     }
 
     @Test

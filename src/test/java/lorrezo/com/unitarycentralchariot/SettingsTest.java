@@ -159,6 +159,7 @@ public class SettingsTest {
         }
         assertEquals("登录成功", login("13500135000", "123456"));
         assertEquals("1", sp("uid", ""));
+        Backend.overHttps("anquan_xg_shouji");
     }
 
     @Test
@@ -175,6 +176,7 @@ public class SettingsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(psw).getNextStartedActivity().getComponent().getClassName());
         assertEquals("手机号或密码错误", login("13800138000", "123456"));
         assertEquals("登录成功", login("13800138000", "654321"));
+        Backend.overHttps("anquan_xg_mima");
     }
 
     @Test

@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity {
         map.put("phone", phone);
         map.put("pass", pwd);
         dialoge.show();
-        OkHttpUtils.post().url("http://app-server.example/app.php?m=Home&c=Public&a=login").params(map).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://app-server.example/app.php?m=Home&c=Public&a=login").params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dialoge.dismiss();

@@ -75,7 +75,7 @@ public class LoginPswUpdateActivity extends BaseActivity {
             map.put("uid", SPUtil.get(mContext, "uid", "").toString());
             map.put("pass", oldpwd);
             map.put("newpass", pwd);
-            OkHttpUtils.post().url("http://api.shop.example/app.php?m=Home&c=Index&a=anquan_xg_mima").params(map).build().execute(new StringCallback() {
+            OkHttpUtils.post().url("https://api.shop.example/app.php?m=Home&c=Index&a=anquan_xg_mima").params(map).build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
                     showToast("访问失败");

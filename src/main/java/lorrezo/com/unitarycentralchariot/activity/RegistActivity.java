@@ -12,11 +12,9 @@ import lorrezo.com.unitarycentralchariot.BaseActivity;
 import lorrezo.com.unitarycentralchariot.R;
 import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
 import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
-import lorrezo.com.unitarycentralchariot.utils.MD5Utils;
 import lorrezo.com.unitarycentralchariot.utils.PhoneUtil;
 import lorrezo.com.unitarycentralchariot.utils.TimeCountUtil;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +31,6 @@ public class RegistActivity extends BaseActivity {
     private EditText et_configpwd;
     private TextView tv_zhuce;
     private TextView tv_huoqu;
-    private int random;
 
 
     @Override
@@ -93,8 +90,6 @@ public class RegistActivity extends BaseActivity {
                     showToast(PhoneUtil.Phone(phone));//手机号
                 } else if (num.equals("")) {
                     showToast("请输入验证码");
-                } else if (!num.equals(random + "")) {
-                    showToast("输入验证码不对");
                 } else if (pwd.equals("")) {
                     showToast("请输入密码");
                 } else if (configpwd.equals("")) {//确认密码
@@ -106,10 +101,11 @@ public class RegistActivity extends BaseActivity {
                     Map<String,String> map1 = new HashMap<>();
                     map1.put("phone",phone);
                     map1.put("pass",pwd);
+                    map1.put("yzm",num);//验证码由服务器核对
 
                     OkHttpUtils
                             .post()
-                            .url("http://app-server.example/app.php?m=Home&c=Public&a=register")
+                            .url("https://app-server.example/app.php?m=Home&c=Public&a=register")
                             .params(map1)
                             .build()
                             .execute(new StringCallback() {
@@ -143,20 +139,13 @@ public class RegistActivity extends BaseActivity {
                 if(PhoneUtil.Phone(phone).equals("")){
                     TimeCountUtil TimeCountUtil= new TimeCountUtil(this,60000, 1000,tv_huoqu);
                     TimeCountUtil.start();
-                    String username = "SMS_ACCOUNT";
-                    String passs = MD5Utils.md5("SMS_PASSWORD");
-                    //产生随机6位数
-                    random = new SecureRandom().nextInt(900000) + 100000;
-                    String content="\"【示例应用】您申请注册的验证码为:\" "+ random + "\"（如非本人操作请忽略，本条免费）\"";
+                    //服务器产生6位验证码并发短信
                     Map<String,String> map = new HashMap<>();
-                    map.put("u",username);
-                    map.put("p",passs);
-                    map.put("m",phone);
-                    map.put("c",content);
+                    map.put("phone",phone);
                     OkHttpUtils
                             .post()
                             .params(map)
-                            .url("http://www.cocsms.com/sms")
+                            .url("https://app-server.example/app.php?m=Home&c=Public&a=send_code")
                             .build()
                             .connTimeOut(6000)
                             .execute(new StringCallback() {

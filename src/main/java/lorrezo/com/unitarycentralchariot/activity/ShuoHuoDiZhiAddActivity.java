@@ -37,7 +37,7 @@ public class ShuoHuoDiZhiAddActivity extends BaseActivity {
     private EditText et_detail;
     private ShouHuoDiZhiBean.DataBean dataBean;
     private EditText et_email;
-    private String type = "http://shop.example/app.php?m=Home&c=Index&a=tianjia_dizhi";
+    private String type = "https://shop.example/app.php?m=Home&c=Index&a=tianjia_dizhi";
     private CheckBox iv_tui;
 
     @Override
@@ -64,10 +64,10 @@ public class ShuoHuoDiZhiAddActivity extends BaseActivity {
         dataBean = (ShouHuoDiZhiBean.DataBean) getIntent().getSerializableExtra("data");
         if (dataBean == null) {
             setTitle("添加收货地址");
-            type = "http://shop.example/app.php?m=Home&c=Index&a=tianjia_dizhi";
+            type = "https://shop.example/app.php?m=Home&c=Index&a=tianjia_dizhi";
         } else {
             setTitle("编辑收货地址");
-            type = "http://shop.example/app.php?m=Home&c=Index&a=bianji_dizhi";
+            type = "https://shop.example/app.php?m=Home&c=Index&a=bianji_dizhi";
             tv_diqu.setText(dataBean.getSheng());
             et_name.setText(dataBean.getShouhuoren());
             et_phone.setText(dataBean.getMobile());

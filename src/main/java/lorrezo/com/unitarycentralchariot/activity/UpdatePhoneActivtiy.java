@@ -11,12 +11,10 @@ import lorrezo.com.unitarycentralchariot.BaseActivity;
 import lorrezo.com.unitarycentralchariot.R;
 import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
 import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
-import lorrezo.com.unitarycentralchariot.utils.MD5Utils;
 import lorrezo.com.unitarycentralchariot.utils.PhoneUtil;
 import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 import lorrezo.com.unitarycentralchariot.utils.TimeCountUtil;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +29,6 @@ public class UpdatePhoneActivtiy extends BaseActivity {
     private EditText tv_pwd;
     private EditText et_phone;
     private EditText et_zym;
-    private int random;
     private String phone;
 
     @Override
@@ -59,40 +56,37 @@ public class UpdatePhoneActivtiy extends BaseActivity {
                     if (yzm.isEmpty()) {
                         showToast("请输入验证码");
                     } else {
-                        if (!String.valueOf(random).equals(yzm)) {
-                            showToast("输入的验证码不对");
-                        } else {
-                            Map<String, String> map = new HashMap<>();
-                            map.put("ori_mobile", SPUtil.get(mContext, "phone", "").toString());
-                            map.put("ori_pass", pwd);
-                            map.put("new_mobile", phone);
-                            OkHttpUtils.post().url("http://api.shop.example/app.php?m=Home&c=Index&a=anquan_xg_shouji").params(map).build().execute(new StringCallback() {
-                                @Override
-                                public void onError(Request request, Exception e) {
+                        Map<String, String> map = new HashMap<>();
+                        map.put("ori_mobile", SPUtil.get(mContext, "phone", "").toString());
+                        map.put("ori_pass", pwd);
+                        map.put("new_mobile", phone);
+                        map.put("yzm", yzm);// 验证码由服务器核对
+                        OkHttpUtils.post().url("https://api.shop.example/app.php?m=Home&c=Index&a=anquan_xg_shouji").params(map).build().execute(new StringCallback() {
+                            @Override
+                            public void onError(Request request, Exception e) {
 
-                                }
+                            }
 
-                                @Override
-                                public void onResponse(String response) {
-                                    getTAG(response);
-                                    try {
-                                        JSONObject jsonObject = new JSONObject(response);
-                                        int code = jsonObject.getInt("code");
-                                        if (code == 0) {
-                                            showToast("密码或验证码不对");
-                                        } else {
-                                            SPUtil.put(mContext, "phone", phone);
-                                            finish();
-                                            showToast("绑定成功");
-                                        }
-
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
+                            @Override
+                            public void onResponse(String response) {
+                                getTAG(response);
+                                try {
+                                    JSONObject jsonObject = new JSONObject(response);
+                                    int code = jsonObject.getInt("code");
+                                    if (code == 0) {
+                                        showToast("密码或验证码不对");
+                                    } else {
+                                        SPUtil.put(mContext, "phone", phone);
+                                        finish();
+                                        showToast("绑定成功");
                                     }
 
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
-                            });
-                        }
+
+                            }
+                        });
                     }
 
                 }
@@ -130,18 +124,10 @@ public class UpdatePhoneActivtiy extends BaseActivity {
                 if (PhoneUtil.Phone(phone).equals("")) {
                     TimeCountUtil TimeCountUtil = new TimeCountUtil(UpdatePhoneActivtiy.this, 60000, 1000, tv_huoqu);
                     TimeCountUtil.start();
-                    String username = "SMS_USERNAME";
-                    String passs = MD5Utils.md5("SMS_PASSWORD");
-
-                    // six-digit verification code
-                    random = new SecureRandom().nextInt(900000) + 100000;
-                    String content = "\"【PK夺宝】您申请注册的验证码为:\" " + random + "\"（如非本人操作请忽略，本条免费）\"";
+                    // the server makes the six-digit code and sends the SMS
                     Map<String, String> map = new HashMap<>();
-                    map.put("u", username);
-                    map.put("p", passs);
-                    map.put("m", phone);
-                    map.put("c", content);
-                    OkHttpUtils.post().params(map).url("http://www.cocsms.com/sms").build().connTimeOut(6000).execute(new StringCallback() {
+                    map.put("phone", phone);
+                    OkHttpUtils.post().params(map).url("https://api.shop.example/app.php?m=Home&c=Public&a=send_code").build().connTimeOut(6000).execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
                             showToast("发送失败");

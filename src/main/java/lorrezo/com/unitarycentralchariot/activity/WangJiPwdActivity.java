@@ -11,11 +11,9 @@ import lorrezo.com.unitarycentralchariot.BaseActivity;
 import lorrezo.com.unitarycentralchariot.R;
 import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
 import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
-import lorrezo.com.unitarycentralchariot.utils.MD5Utils;
 import lorrezo.com.unitarycentralchariot.utils.PhoneUtil;
 import lorrezo.com.unitarycentralchariot.utils.TimeCountUtil;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,8 +27,6 @@ public class WangJiPwdActivity extends BaseActivity {
     private EditText et_yzm;
     private EditText et_pwd;
     private TextView tv_huoqu;
-
-    private int random;
 
     @Override
     public int getLayout() {
@@ -77,15 +73,14 @@ public class WangJiPwdActivity extends BaseActivity {
                     showToast(PhoneUtil.Phone(phone));
                 } else if (num.equals("")) {
                     showToast("请输入验证码");
-                } else if (random == 0 || !num.equals(String.valueOf(random))) {
-                    showToast("输入验证码不对");
                 } else if (pwd.equals("")) {
                     showToast("请输入密码");
                 } else {
                     Map<String, String> map1 = new HashMap<>();
                     map1.put("phone", phone);
                     map1.put("pass", pwd);
-                    OkHttpUtils.post().url("http://api.shop.example/app.php?m=Home&c=Public&a=get_back_password").params(map1).build().execute(new StringCallback() {
+                    map1.put("yzm", num);// 验证码由服务器核对
+                    OkHttpUtils.post().url("https://api.shop.example/app.php?m=Home&c=Public&a=get_back_password").params(map1).build().execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
                             showToast("访问失败");
@@ -113,18 +108,10 @@ public class WangJiPwdActivity extends BaseActivity {
                 if (PhoneUtil.Phone(phone).equals("")) {
                     TimeCountUtil TimeCountUtil = new TimeCountUtil(WangJiPwdActivity.this, 60000, 1000, tv_huoqu);
                     TimeCountUtil.start();
-                    String username = "SMS_USERNAME";
-                    String passs = MD5Utils.md5("SMS_PASSWORD");
-
-                    // six-digit verification code
-                    random = new SecureRandom().nextInt(900000) + 100000;
-                    String content = "\"【PK夺宝】您申请注册的验证码为:\" " + random + "\"（如非本人操作请忽略，本条免费）\"";
+                    // the server makes the six-digit code and sends the SMS
                     Map<String, String> map = new HashMap<>();
-                    map.put("u", username);
-                    map.put("p", passs);
-                    map.put("m", phone);
-                    map.put("c", content);
-                    OkHttpUtils.post().params(map).url("http://www.cocsms.com/sms").build().connTimeOut(6000).execute(new StringCallback() {
+                    map.put("phone", phone);
+                    OkHttpUtils.post().params(map).url("https://api.shop.example/app.php?m=Home&c=Public&a=send_code").build().connTimeOut(6000).execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
                             showToast("发送失败");

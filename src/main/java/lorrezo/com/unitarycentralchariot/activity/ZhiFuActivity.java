@@ -241,7 +241,7 @@ public class ZhiFuActivity extends BaseActivity {
      */
     private void blance() {
         dialoge.show();
-        OkHttpUtils.get().url("http://shop.example/app.php?m=Home&c=Index&a=jiesuan_yu&code=" + id + "&uid=" + SPUtil.get(mContext, "uid", "").toString()).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://shop.example/app.php?m=Home&c=Index&a=jiesuan_yu&code=" + id + "&uid=" + SPUtil.get(mContext, "uid", "").toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dialoge.dismiss();
@@ -278,7 +278,7 @@ public class ZhiFuActivity extends BaseActivity {
      */
     private void fufen() {
         dialoge.show();
-        OkHttpUtils.get().url("http://shop.example/app.php?m=Home&c=Index&a=jiesuan_fufen&code=" + id + "&uid=" + SPUtil.get(mContext, "uid", "").toString()).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://shop.example/app.php?m=Home&c=Index&a=jiesuan_fufen&code=" + id + "&uid=" + SPUtil.get(mContext, "uid", "").toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dialoge.dismiss();

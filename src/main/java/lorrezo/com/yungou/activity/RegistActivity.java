@@ -12,12 +12,10 @@ import lorrezo.com.yungou.BaseActivity;
 import lorrezo.com.yungou.R;
 import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
 import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
-import lorrezo.com.unitarycentralchariot.utils.MD5Utils;
 import lorrezo.com.unitarycentralchariot.utils.PhoneUtil;
 import lorrezo.com.unitarycentralchariot.utils.TimeCountUtil;
 import lorrezo.com.unitarycentralchariot.activity.LoginActivity;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +26,6 @@ public class RegistActivity extends BaseActivity {
     private static final String TAG = "RegistActivity";
     private TextView tv_denglu, tv_huoqu, tv_zhuce;
     private EditText et_phone, et_yzm, et_pwd, et_configpwd;
-    private int random;
 
     @Override
     public int getLayout() {
@@ -80,17 +77,10 @@ public class RegistActivity extends BaseActivity {
                 if (PhoneUtil.Phone(phone).equals("")){
                     TimeCountUtil timeCountUtil = new TimeCountUtil(this,60000,1000,tv_huoqu);
                     timeCountUtil.start();//开始计时
-                    String username = "YOUR_SMS_USER";
-                    String passs = MD5Utils.md5("YOUR_SMS_PASSWORD");
-                    // 六位数验证码
-                    random = new SecureRandom().nextInt(900000) + 100000;
-                    String content = "\"【PK夺宝】您申请注册的验证码为:\" " + random + "\"（如非本人操作请忽略，本条免费）\"";
+                    // 六位数验证码由服务器产生并发短信
                     Map<String, String> map= new HashMap<>();
-                    map.put("u", username);
-                    map.put("p", passs);
-                    map.put("m",phone);
-                    map.put("c", content);
-                    OkHttpUtils.post().params(map).url("http://www.cocsms.com/sms").build().connTimeOut(6000).execute(new StringCallback() {
+                    map.put("phone",phone);
+                    OkHttpUtils.post().params(map).url("https://www.shop-app.example/app.php?m=Home&c=Public&a=send_code").build().connTimeOut(6000).execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
                             showToast("发送失败");
@@ -114,8 +104,6 @@ public class RegistActivity extends BaseActivity {
                    showToast(PhoneUtil.Phone(phone));
                }else  if (num.equals("")){
                    showToast("请输入验证码");
-               }else if (!num.equals(String.valueOf(random))){
-                   showToast("输入验证码不对");
                }else if (pwd.equals("")){
                    showToast("请输入密码");
                }else if (configpwd.equals("")){
@@ -126,7 +114,8 @@ public class RegistActivity extends BaseActivity {
                    Map<String, String> map = new HashMap<>();
                    map.put("phone",phone);
                    map.put("pass",pwd);
-                   OkHttpUtils.post().url("http://www.shop-app.example/app.php?m=Home&c=Public&a=register").params(map).build().execute(new StringCallback() {
+                   map.put("yzm",num);//验证码由服务器核对
+                   OkHttpUtils.post().url("https://www.shop-app.example/app.php?m=Home&c=Public&a=register").params(map).build().execute(new StringCallback() {
                        @Override
                        public void onError(Request request, Exception e) {
                            showToast("访问失败");

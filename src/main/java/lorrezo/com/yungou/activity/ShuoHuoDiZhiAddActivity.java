@@ -38,7 +38,7 @@ public class ShuoHuoDiZhiAddActivity extends BaseActivity{
     private String sheng;
     private String shi;
     private String qu;
-    private String type="http://www.shop-api.example/app.php?m=Home&c=Index&a=tianjia_dizhi";//接口标識
+    private String type="https://www.shop-api.example/app.php?m=Home&c=Index&a=tianjia_dizhi";//接口标識
     private ShouHuoDiZhiBean.DataBean dataBean;//数据类
 
     @Override
@@ -65,10 +65,10 @@ public class ShuoHuoDiZhiAddActivity extends BaseActivity{
 
         if(dataBean==null){
             setTitle("添加收货地址");
-            type="http://www.shop-api.example/app.php?m=Home&c=Index&a=tianjia_dizhi";
+            type="https://www.shop-api.example/app.php?m=Home&c=Index&a=tianjia_dizhi";
         }else{
             setTitle("编辑收货地址");
-            type="http://www.shop-api.example/app.php?m=Home&c=Index&a=bianji_dizhi";
+            type="https://www.shop-api.example/app.php?m=Home&c=Index&a=bianji_dizhi";
             tv_diqu.setText(dataBean.getSheng());
             et_name.setText(dataBean.getShouhuoren());
             et_phone.setText(dataBean.getMobile());

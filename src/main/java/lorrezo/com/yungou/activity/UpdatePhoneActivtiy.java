@@ -11,12 +11,10 @@ import lorrezo.com.yungou.BaseActivity;
 import lorrezo.com.yungou.R;
 import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
 import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
-import lorrezo.com.unitarycentralchariot.utils.MD5Utils;
 import lorrezo.com.unitarycentralchariot.utils.PhoneUtil;
 import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 import lorrezo.com.unitarycentralchariot.utils.TimeCountUtil;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +28,6 @@ public class UpdatePhoneActivtiy extends BaseActivity{
     private EditText et_phone;//新手机号
     private EditText et_zym;//验证码
     private TextView tv_huoqu;
-    private int random;
     private String phone;
 
     @Override
@@ -60,15 +57,12 @@ public class UpdatePhoneActivtiy extends BaseActivity{
                     showToast("请输入验证码");
                     return;
                 }
-                if(!String.valueOf(random).equals(yzm)){
-                    showToast("输入的验证码不对");
-                    return;
-                }
                 Map<String,String> map=new HashMap();
                 map.put("ori_mobile",SPUtil.get(mContext,"phone","").toString());
                 map.put("ori_pass",pwd);
                 map.put("new_mobile",phone);
-                OkHttpUtils.post().url("http://www.shop-api.example/app.php?m=Home&c=Index&a=anquan_xg_shouji").params(map).build().execute(new StringCallback() {
+                map.put("yzm",yzm);// 验证码由服务器核对
+                OkHttpUtils.post().url("https://www.shop-api.example/app.php?m=Home&c=Index&a=anquan_xg_shouji").params(map).build().execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
 
@@ -120,18 +114,11 @@ public class UpdatePhoneActivtiy extends BaseActivity{
                 if(PhoneUtil.Phone(phone).equals("")){
                     TimeCountUtil TimeCountUtil1 =new TimeCountUtil(UpdatePhoneActivtiy.this, 60000, 1000, tv_huoqu);
                     TimeCountUtil1.start();
-                    String username="YOUR_SMS_USERNAME";
-                    String passs= MD5Utils.md5("YOUR_SMS_PASSWORD");
-                    // six-digit verification code
-                    random = new SecureRandom().nextInt(900000) + 100000;
-                    String content="\"【示例商城】您申请注册的验证码为:\" "+random+"\"（如非本人操作请忽略，本条免费）\"";
+                    // the server makes the six-digit code and sends the SMS
                     Map<String,String> map=new HashMap();
-                    map.put("u",username);
-                    map.put("p",passs);
-                    map.put("m",phone);
-                    map.put("c",content);
+                    map.put("phone",phone);
 
-                    OkHttpUtils.post().params(map).url("http://www.cocsms.com/sms").build().connTimeOut(6000).execute(new StringCallback() {
+                    OkHttpUtils.post().params(map).url("https://www.shop-api.example/app.php?m=Home&c=Public&a=send_code").build().connTimeOut(6000).execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
                             showToast("发送失败");

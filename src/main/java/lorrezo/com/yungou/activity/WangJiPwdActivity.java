@@ -11,11 +11,9 @@ import lorrezo.com.yungou.BaseActivity;
 import lorrezo.com.yungou.R;
 import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
 import lorrezo.com.unitarycentralchariot.okhttp.StringCallback;
-import lorrezo.com.unitarycentralchariot.utils.MD5Utils;
 import lorrezo.com.unitarycentralchariot.utils.PhoneUtil;
 import lorrezo.com.unitarycentralchariot.utils.TimeCountUtil;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +23,6 @@ import org.json.JSONObject;
 public class WangJiPwdActivity extends BaseActivity {
 
 
-    private int random;
     private EditText et_pwd;
     private EditText et_phone;
     private EditText et_yzm;
@@ -79,10 +76,6 @@ public class WangJiPwdActivity extends BaseActivity {
                 } else if (num.equals("")) {
                     showToast("请输入验证码");
                     return;
-                } else if (random == 0 || !num.equals(String.valueOf(random))) {
-                    // random stays 0 until a code has been sent
-                    showToast("输入验证码不对");
-                    return;
                 } else if (pwd.equals("")) {
                     showToast("请输入密码");
                     return;
@@ -90,9 +83,10 @@ public class WangJiPwdActivity extends BaseActivity {
                     Map<String, String> map = new HashMap<>();
                     map.put("phone", phone);
                     map.put("pass", pwd);
+                    map.put("yzm", num);// the server checks the code
                     OkHttpUtils
                             .post()
-                            .url("http://www.shop.example/app.php?m=Home&c=Public&a=get_back_password")
+                            .url("https://www.shop.example/app.php?m=Home&c=Public&a=get_back_password")
                             .params(map)
                             .build()
                             .execute(new StringCallback() {
@@ -122,20 +116,13 @@ public class WangJiPwdActivity extends BaseActivity {
                 if (PhoneUtil.Phone(phone).equals("")) {
                     TimeCountUtil TimeCountUtil = new TimeCountUtil(this, 60000, 1000, tv_huoqu);
                     TimeCountUtil.start();
-                    String username = "SMS_USERNAME";
-                    String passs = MD5Utils.md5("SMS_PASSWORD");
-                    // six-digit verification code
-                    random = new SecureRandom().nextInt(900000) + 100000;
-                    String content = "\"【PK夺宝】您申请注册的验证码为:\" " + random + "\"（如非本人操作请忽略，本条免费）\"";
+                    // the server makes the six-digit code and sends the SMS
                     Map<String, String> map = new HashMap<>();
-                    map.put("u", username);
-                    map.put("p", passs);
-                    map.put("m", phone);
-                    map.put("c", content);
+                    map.put("phone", phone);
                     OkHttpUtils
                             .post()
                             .params(map)
-                            .url("http://www.cocsms.com/sms")
+                            .url("https://www.shop.example/app.php?m=Home&c=Public&a=send_code")
                             .build()
                             .connTimeOut(6000)
                             .execute(new StringCallback() {

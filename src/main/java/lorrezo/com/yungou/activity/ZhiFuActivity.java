@@ -231,7 +231,7 @@ public class ZhiFuActivity extends BaseActivity {
     //余额付钱
     private void blance() {
         dialoge.show();
-        OkHttpUtils.get().url("http://www.shop.example/app.php?m=Home&c=Index&a=jiesuan_yu&code=" + id+"&uid=" + SPUtil.get(mContext, "uid", "").toString()).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.shop.example/app.php?m=Home&c=Index&a=jiesuan_yu&code=" + id+"&uid=" + SPUtil.get(mContext, "uid", "").toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dialoge.dismiss();
@@ -260,7 +260,7 @@ public class ZhiFuActivity extends BaseActivity {
     //福分付款
     private void fufen() {
         dialoge.show();
-        OkHttpUtils.get().url("http://www.shop.example/app.php?m=Home&c=Index&a=jiesuan_fufen&code=" + id+"&uid=" + SPUtil.get(mContext, "uid", "").toString()).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://www.shop.example/app.php?m=Home&c=Index&a=jiesuan_fufen&code=" + id+"&uid=" + SPUtil.get(mContext, "uid", "").toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dialoge.dismiss();
