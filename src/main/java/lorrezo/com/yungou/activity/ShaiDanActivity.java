@@ -90,7 +90,7 @@ public class ShaiDanActivity extends BaseActivity {
                 showToast("请上传图片");
                 dialoge.dismiss();
             }
-            else if (list.size() == listPath.size()) {
+            else if (list.size() == listPath.size() || list.get(pos).getType() == 0) {
                 upLoadData();
             } else {
                 Map<String, String> map3 = new HashMap<>();
@@ -133,7 +133,7 @@ public class ShaiDanActivity extends BaseActivity {
         map.put("sd_shopid", data.getId());
         map.put("sd_qishu", data.getQishu());
         map.put("sd_content", content);
-        map.put("sd_photolist", stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1));
+        map.put("sd_photolist", stringBuilder.toString().substring(0, Math.max(0, stringBuilder.toString().length() - 1)));
         OkHttpUtils.post().url("http://www.shop-app.example/app.php?m=Home&c=Index&a=yonghu_shaidan").params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -144,8 +144,18 @@ public class ShaiDanActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 dialoge.dismiss();
-                finish();
-                showToast("晒单成功");
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (1 == jsonObject.getInt("code")) {
+                        finish();
+                        showToast("晒单成功");
+                    } else {
+                        tv_cimit.setOnClickListener(ShaiDanActivity.this);
+                        showToast(jsonObject.getString("data"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 getTAG(response);
             }
         });
