@@ -193,6 +193,9 @@ public class ShaiDanDetailActivity extends BaseActivity {
                                                                        getTAG(response);
 
 																	   list.clear();
+																	   if (absAdapter != null) {
+																	   	absAdapter.notifyDataSetChanged();
+																	   }
 																	   initData();
 																	   et_content.getText().clear();
 
