@@ -25,6 +25,9 @@ import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class ShuoHuoDiZhiAddActivity extends BaseActivity{
 
     private EditText et_name;
@@ -133,16 +136,24 @@ public class ShuoHuoDiZhiAddActivity extends BaseActivity{
                 OkHttpUtils.post().url(type).params(map).build().execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        showToast("访问失败");
                     }
 
                     @Override
                     public void onResponse(String response) {
                         getTAG(response);
-                        finish();
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.getInt("code") == 1) {
+                                finish();
+                            } else {
+                                showToast(jsonObject.getString("data"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
-                finish();
             }
         });
     }
