@@ -94,6 +94,9 @@ public class WoDeShaiDanActivity extends BaseActivity {
                 pageNum = 0;
                 pageStart = 0;
                 list.clear();
+                if (absAdapter != null) {
+                    absAdapter.notifyDataSetChanged();
+                }
                 if (type == WODEJIEMIANJIRU) {
                     loadData1();
                 } else if (type == SHOUYEJINRU) {
@@ -322,7 +325,7 @@ public class WoDeShaiDanActivity extends BaseActivity {
                                     iv_emptyView.setVisibility(View.GONE);
                                 }
 
-                                AbsAdapter<WoDeShaiDanBean.DataBean> absAdapter = new AbsAdapter<WoDeShaiDanBean.DataBean>(mContext, R.layout.wodeshaidan_item, list) {
+                                absAdapter = new AbsAdapter<WoDeShaiDanBean.DataBean>(mContext, R.layout.wodeshaidan_item, list) {
                                     @Override
                                     public void bindResponse(ViewHolder holder, WoDeShaiDanBean.DataBean data) {
                                         reponse(holder, data);
@@ -353,7 +356,7 @@ public class WoDeShaiDanActivity extends BaseActivity {
 
         String imgs = data.getSd_photolist();
         List<String> listImg = new ArrayList<>();
-        if (!imgs.equals("")) {
+        if (imgs != null && !imgs.equals("")) {
             String[] img = imgs.split(",");
             for (int i = 0; i < img.length; i++) {
                 if (!img[i].equals("")) {
@@ -361,10 +364,10 @@ public class WoDeShaiDanActivity extends BaseActivity {
                 }
 
             }
-            LinearLayout view = (LinearLayout) holder.getView(R.id.ll_photo);
-            odukuGridView gd_photo = (odukuGridView) holder.getView(R.id.gd_photo);
-            initImg(gd_photo, listImg);
         }
+        LinearLayout view = (LinearLayout) holder.getView(R.id.ll_photo);
+        odukuGridView gd_photo = (odukuGridView) holder.getView(R.id.gd_photo);
+        initImg(gd_photo, listImg);
     }
 
     public void dismiss() {
