@@ -81,6 +81,9 @@ public class YunGouActivity extends BaseActivity {
                 pageNum = 0;
                 pageStart = pageNum * pageSum;
                 list.clear();
+                if (absTypeAdapter != null) {
+                    absTypeAdapter.notifyDataSetChanged();
+                }
                 initData();
             }
         });
