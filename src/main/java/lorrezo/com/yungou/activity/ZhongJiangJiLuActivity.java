@@ -81,6 +81,9 @@ public class ZhongJiangJiLuActivity extends BaseActivity {
                 pageNum=0;
                 pageStart=0;
                 list.clear();
+                if (absAdapter != null) {
+                    absAdapter.notifyDataSetChanged();
+                }
                 initData();
             }
         });
@@ -126,6 +129,8 @@ public class ZhongJiangJiLuActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         getTAG(response);
+                        dialoge.dismiss();
+                        ZhongJiangJiLuActivity.this.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (0 == jsonObject.getInt("code")) {
@@ -134,8 +139,6 @@ public class ZhongJiangJiLuActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        dialoge.dismiss();
-                        ZhongJiangJiLuActivity.this.dismiss();
                         ZhongJiangJiluBean shaiDanBean = new ZhongJiangJiluBean();
                         shaiDanBean = GsonUtil.gsonjs(response, ZhongJiangJiluBean.class);
                         if (null != shaiDanBean) {
