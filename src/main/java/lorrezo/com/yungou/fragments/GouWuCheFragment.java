@@ -82,7 +82,9 @@ public class GouWuCheFragment extends BaseFragment implements IXListViewListener
         super.onResume();
         if(list!=null){
             list.clear();
-
+            if(absAdapter!=null){
+                absAdapter.notifyDataSetChanged();
+            }
         }
 
         addData();
@@ -184,6 +186,8 @@ public class GouWuCheFragment extends BaseFragment implements IXListViewListener
                                 if(0==object.getInt("code")){
                                     dialoge.dismiss();
                                     listView.stopRefresh();
+                                    tv_allnum.setText("0元");
+                                    tv_jianshu.setText("共0件产品, ");
                                     return;
                                 }
                             } catch (JSONException e) {
@@ -214,6 +218,9 @@ public class GouWuCheFragment extends BaseFragment implements IXListViewListener
                                     }
 
                                     tv_name.setText(data.getTitle());
+                                    if(et_num.getTag() instanceof TextWatcher){
+                                        et_num.removeTextChangedListener((TextWatcher) et_num.getTag());
+                                    }
                                     et_num.setText(""+data.getGoods_num());
 
                                     final int[] num={data.getGoods_num()};
@@ -221,8 +228,8 @@ public class GouWuCheFragment extends BaseFragment implements IXListViewListener
                                         @Override
                                         public void onClick(View v) {
                                                 num[0] =num[0] +10;
-                                                et_num.setText(""+ num[0]);
                                                 data.setGoods_num(num[0]);
+                                                et_num.setText(""+ num[0]);
                                             int allnums=0;
                                             for(int i=0;i<list.size();i++){
                                                 allnums+=list.get(i).getGoods_num();
@@ -263,7 +270,7 @@ public class GouWuCheFragment extends BaseFragment implements IXListViewListener
 
                                     });
 
-                                et_num.addTextChangedListener(new TextWatcher() {
+                                TextWatcher watcher=new TextWatcher() {
                                     @Override
                                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -304,7 +311,9 @@ public class GouWuCheFragment extends BaseFragment implements IXListViewListener
 
                                         updateNum(data.getId(),Integer.valueOf(str));
                                     }
-                                });
+                                };
+                                et_num.addTextChangedListener(watcher);
+                                et_num.setTag(watcher);
 
 
 
@@ -319,7 +328,7 @@ public class GouWuCheFragment extends BaseFragment implements IXListViewListener
                                            xin.setTitle(data.getTitle());
                                            xin.setMoney(data.getMoney());
                                            xin.setZongrenshu(Double.valueOf(data.getZongrenshu()) );
-                                           xin.setCanyurenshu(Double.valueOf(data.getCanyurenshu()) );
+                                           xin.setCanyurenshu(data.getCanyurenshu()==null ? 0d : Double.valueOf(data.getCanyurenshu()) );
                                            xin.setContent(data.getContent());
                                            xin.setPicarr(data.getPicarr());
                                            Intent intent=new Intent(mContext,ShangPinXiangXiAcitivity.class);
@@ -431,6 +440,9 @@ private void findView(){
         listView.setRefreshTime(RefreshTime.getRefreshTime(getActivity()));
 
         list.clear();
+        if(absAdapter!=null){
+            absAdapter.notifyDataSetChanged();
+        }
         addData();
     }
 
