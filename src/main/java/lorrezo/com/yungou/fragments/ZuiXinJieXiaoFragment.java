@@ -133,6 +133,9 @@ public class ZuiXinJieXiaoFragment extends BaseFragment {
                 pageNum=0;
                 pageStart=0;
                 list.clear();
+                if(absTypeAdapter!=null){
+                    absTypeAdapter.notifyDataSetChanged();
+                }
                 addData();
 
             }
@@ -191,7 +194,9 @@ public class ZuiXinJieXiaoFragment extends BaseFragment {
                         bean=GsonUtil.gsonjs(response,ZuixinJieXiaoBean.class);
 
 
-                        list.addAll( bean.getData());
+                        if(bean!=null&&bean.getData()!=null){
+                            list.addAll( bean.getData());
+                        }
                         if(absTypeAdapter==null){
 
                             absTypeAdapter=new AbsTypeAdapter<ZuixinJieXiaoBean.DataBean>(getActivity(),new int[]{R.layout.zuixinjiexiao_item2,R.layout.zuixinjiexiao_item1},list) {
@@ -251,6 +256,7 @@ public class ZuiXinJieXiaoFragment extends BaseFragment {
                                                     pageNum=0;
                                                     pageStart=0;
                                                     list.clear();
+                                                    notifyDataSetChanged();
                                                     addData();
                                                 }
 
