@@ -159,7 +159,7 @@ public class BianjiActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        showToast("修改失败");
                     }
 
                     @Override
@@ -176,6 +176,8 @@ public class BianjiActivity extends BaseActivity {
                                 //upload图片
                                 upLoadImg(pathcap);
 
+                            } else {
+                                showToast("修改失败");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -196,12 +198,19 @@ public class BianjiActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        showToast("修改失败");
                     }
 
                     @Override
                     public void onResponse(String response) {
                         getTAG(response);
+                        try {
+                            if (new JSONObject(response).getInt("code") != 1) {
+                                showToast("修改失败");
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
 
@@ -368,7 +377,6 @@ public class BianjiActivity extends BaseActivity {
                         .append("-")
                         .append(((day.getCurrentItem() + 1 < 10) ? "0" + (day.getCurrentItem() + 1)
                                 : (day.getCurrentItem() + 1))).toString();
-                tv_date.setText(birthday);//显示
                 //请求对话框消失
                 Map<String ,String> map=new HashMap<String,String>();
                 map.put("birth",birthday);
@@ -381,12 +389,13 @@ public class BianjiActivity extends BaseActivity {
 
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                showToast("修改失败");
                             }
 
                             @Override
                             public void onResponse(String response) {
                                 getTAG(response);
+                                tv_date.setText(birthday);//显示
                                 SPUtil.put(BaseActivity.mContext, "date", birthday);
                                 popupWindow.dismiss();
                             }
