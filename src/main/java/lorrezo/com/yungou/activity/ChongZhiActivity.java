@@ -126,7 +126,12 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
                         showToast("请输入金额");
                         break;
                     }
-                    payNum = Integer.valueOf(num);
+                    try {
+                        payNum = Integer.valueOf(num);
+                    } catch (NumberFormatException e) {
+                        showToast("请输入正确的金额");
+                        break;
+                    }
                 }
                 if (iv_wx.getVisibility() == View.VISIBLE) {
                     new PingUtil(mContext, tv_configpay, payNum + "",1, SPUtil.get(mContext, "uid", "").toString(), dialoge,"cz");
