@@ -52,6 +52,7 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
     private AbsAdapter<FenLeiBean.DataBean> adapter;
     private List<FenLeiXuanBean.DataBean> popList;
     private int popType = 0; //  0  没点击  1  点击了类型 2 点击了尤惠
+    private int idType = 0; //  id 所选自的 popType
     private List<String> Youlist;
     private int pageNum = 0;
     private int pageSum = 10;
@@ -77,9 +78,9 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
         Map<String, String> map = new HashMap();
         map.put("start", String.valueOf(pageStart));
         map.put("count", String.valueOf(pageSum));
-        if (popType == 1) {
+        if (idType == 1) {
             map.put("cateid", id);
-        } else if (popType == 2) {
+        } else if (idType == 2) {
             map.put("sort", id);
         }
               /*
@@ -91,7 +92,7 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
         OkHttpUtils.post().url("http://www.shop.example/app.php?m=Home&c=Index&a=fenlei_goods_list").params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-                Toast.makeText(getActivity(), "访问失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "访问失败", Toast.LENGTH_SHORT).show();
                 dialoge.dismiss();
                 dismiss();
             }
@@ -105,7 +106,7 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
                 if (fenLeiBean != null) {
                     list.addAll(fenLeiBean.getData());
                     if (adapter == null) {
-                        adapter = new AbsAdapter<FenLeiBean.DataBean>(getActivity(), R.layout.fenlei_item, list) {
+                        adapter = new AbsAdapter<FenLeiBean.DataBean>(mContext, R.layout.fenlei_item, list) {
 
                             @Override
                             public void bindResponse(AbsAdapter<FenLeiBean.DataBean>.ViewHolder holder, final FenLeiBean.DataBean data) {
@@ -165,6 +166,7 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
         title_tv_title = (TextView) view.findViewById(R.id.title_tv_title);
         title_tv_title.setText("分类");
         list = new ArrayList<>();
+        adapter = null;
         listView = (ListView) view.findViewById(R.id.listView);
         rl_qbsp = (RadioButton) view.findViewById(R.id.radioButton);
         rl_qbsp.setOnClickListener(this);
@@ -186,6 +188,9 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
                 pageNum = 0;
                 pageStart = 0;
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 FenLeiFragment.this.addData();
             }
         });
@@ -243,6 +248,9 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
                 public void onResponse(String response) {
                     FenLeiXuanBean fenLeiXuanBean = new FenLeiXuanBean();
                     fenLeiXuanBean = GsonUtil.gsonjs(response, FenLeiXuanBean.class);
+                    if (fenLeiXuanBean == null || fenLeiXuanBean.getData() == null) {
+                        return;
+                    }
                     popList = fenLeiXuanBean.getData();
                     final FenLeiXuanBean.DataBean dataBean = new FenLeiXuanBean.DataBean();
                     dataBean.setName("全部商品");
@@ -290,9 +298,13 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FenLeiFragment.this.id = FenLeiFragment.this.popList.get(position).getCateid();
+                idType = popType;
                 pageNum = 0;
                 pageStart = 0;
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 addData();
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
