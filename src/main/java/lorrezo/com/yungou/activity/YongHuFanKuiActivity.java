@@ -17,6 +17,9 @@ import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class YongHuFanKuiActivity extends BaseActivity {
     private TextView tv_cimit;
     private EditText et_content;
@@ -59,10 +62,19 @@ public class YongHuFanKuiActivity extends BaseActivity {
 
                             @Override
                             public void onResponse(String response) {
-                                showToast("反馈成功");
                                 dialoge.dismiss();
                                 getTAG(response);
-                                finish();
+                                try {
+                                    JSONObject jsonObject = new JSONObject(response);
+                                    if (1 == jsonObject.getInt("code")) {
+                                        showToast("反馈成功");
+                                        finish();
+                                    } else {
+                                        showToast(jsonObject.getString("data"));
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         });
             }
