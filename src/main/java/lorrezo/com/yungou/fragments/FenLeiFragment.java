@@ -37,6 +37,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class FenLeiFragment extends BaseFragment implements View.OnClickListener {
 
     private View view;
@@ -329,7 +332,16 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
 
                 @Override
                 public void onResponse(String response) {
-                    Toast.makeText(mContext, "添加成功", Toast.LENGTH_SHORT).show();
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        if (1 == jsonObject.getInt("code")) {
+                            Toast.makeText(mContext, "添加成功", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(mContext, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
 
                 }
             });

@@ -268,7 +268,16 @@ public class ShouYeFragment extends Fragment {
 
                         @Override
                         public void onResponse(String response) {
-                            Toast.makeText(getActivity(), "添加成功", Toast.LENGTH_SHORT).show();
+                            try {
+                                JSONObject jsonObject = new JSONObject(response);
+                                if (1 == jsonObject.getInt("code")) {
+                                    Toast.makeText(getActivity(), "添加成功", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(getActivity(), jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
 
