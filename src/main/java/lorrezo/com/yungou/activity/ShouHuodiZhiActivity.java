@@ -32,6 +32,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class ShouHuodiZhiActivity extends BaseActivity {
 
     private SwipeMenuListView listView;
@@ -97,8 +100,7 @@ public class ShouHuodiZhiActivity extends BaseActivity {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("id", "" + list.get(position).getId());
                 String url = "http://www.shop.example/app.php?m=Home&c=Index&a=delete_dizhi&id="+list.get(position).getId();
-                list.remove(position);
-                absAdapter.notifyDataSetChanged();
+                final ShouHuoDiZhiBean.DataBean item = list.get(position);
                 OkHttpUtils
                         .get()
                         .url(url)
@@ -108,11 +110,23 @@ public class ShouHuodiZhiActivity extends BaseActivity {
                             public void onError(Request request, Exception e) {
                                 getTAG(request.toString());
                                 getTAG(e.toString());
+                                showToast("删除失败");
                             }
 
                             @Override
                             public void onResponse(String response) {
                                 Log.i("test", response);
+                                try {
+                                    JSONObject jsonObject = new JSONObject(response);
+                                    if (1 == jsonObject.getInt("code")) {
+                                        list.remove(item);
+                                        absAdapter.notifyDataSetChanged();
+                                    } else {
+                                        showToast(jsonObject.getString("data"));
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         });
                 return false;
@@ -126,6 +140,9 @@ public class ShouHuodiZhiActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         list.clear();
+        if (absAdapter != null) {
+            absAdapter.notifyDataSetChanged();
+        }
         initData();
     }
 
