@@ -249,7 +249,10 @@ public abstract class LocationFetcher {
 
 		if (state > 0) {
 			if (hasAllPermissions(appContext)) {
-				appContext.unregisterReceiver(wifiReceiver);
+				if (receiverRegistered) {
+					appContext.unregisterReceiver(wifiReceiver);
+					receiverRegistered = false;
+				}
 				handler = null;
 				state = 0;
                 if (!wifiAvailable) {

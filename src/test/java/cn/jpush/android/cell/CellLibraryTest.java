@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
@@ -88,5 +89,20 @@ public class CellLibraryTest {
         assertEquals(0, fetcher.getLastCells().length()); // WiFi on, no access point in sight
         assertEquals("39.9,116.4", fetcher.getCachedAddress());
         fetcher.stop();
+    }
+
+    @Test
+    public void fetcherStopsAfterALookupWithWifiOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
+        Fetcher fetcher = new Fetcher(app);
+        fetcher.start(); // WiFi on: its receiver is not registered
+        fetcher.handler = new ScanHandler(fetcher);
+        fetcher.handler.sendEmptyMessage(ScanHandler.MSG_DONE); // the lookup ends
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, fetcher.scans);
+        assertEquals(3, fetcher.state);
+        fetcher.stop();
+        assertEquals(0, fetcher.state);
     }
 }
