@@ -536,7 +536,7 @@ public final class CellInfoCollector {
 		
 		// Fall back to current cid and signal strength if no neighbors exist    		
         if (neighbourCids.length < 2) {
-			neighbourCids = new int[] { cellId, -60 };
+			neighbourCids = new int[] { cellId, signalStrength };
 		}
 
         int maxIndex = 4;
