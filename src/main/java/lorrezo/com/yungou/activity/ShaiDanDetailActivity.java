@@ -194,7 +194,7 @@ public class ShaiDanDetailActivity extends BaseActivity {
 
 																	   list.clear();
 																	   if (absAdapter != null) {
-																	   	absAdapter.notifyDataSetChanged();
+																	       absAdapter.notifyDataSetChanged();
 																	   }
 																	   initData();
 																	   et_content.getText().clear();
