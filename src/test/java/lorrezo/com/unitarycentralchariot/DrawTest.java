@@ -3,6 +3,8 @@ package lorrezo.com.unitarycentralchariot;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import java.util.TimeZone;
 import backend.ShopServer;
 import lorrezo.com.unitarycentralchariot.activity.ShangPinXiangXiAcitivity;
 import lorrezo.com.unitarycentralchariot.activity.WoDeShaiDanActivity;
+import lorrezo.com.unitarycentralchariot.utils.PullToRefreshView;
 
 import static lorrezo.com.unitarycentralchariot.PayTest.addToCart;
 import static lorrezo.com.unitarycentralchariot.PayTest.buy;
@@ -124,6 +127,39 @@ public class DrawTest {
         assertEquals("云购达人", text(counting, R.id.tv_user));
         assertEquals("本期参与49人次", text(counting, R.id.tv_canyu));
         assertEquals(text(counting, R.id.tv_huode), formula(counting)[2]);
+    }
+
+    /** 最后的倒计时走完、下拉刷新都先清空列表再加载：回复到来之前划动列表不崩溃 */
+    @Test
+    public void latestAnnouncedScrolledWhileReloading() throws Exception {
+        ShopServer.setDrawDelay(0);
+        ShopBrowseTest.buy("2", "4", 20);
+        ShopBrowseTest.buy("2", "5", 30);
+        ShopBrowseTest.buy("2", "8", 100);
+        ShopServer.setDrawDelay(60);
+        ShopBrowseTest.buy("2", "3", 49);   // 五条已开奖，最上面一条在倒计时
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View latest = tab(main, 2);
+        ListView list = latest.findViewById(R.id.listView);
+        rows(latest, 5);
+        for (int i = 0; i < 100000 && list.getAdapter().getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();   // 直到倒计时走完、列表清空
+        }
+        scroll(list);   // 重新加载的回复还没到
+        rows(latest, 5);
+        ((PullToRefreshView) latest.findViewById(R.id.PullToRefreshView)).headerRefreshing();
+        scroll(list);
+        rows(latest, 5);
+    }
+
+    /** 手指在列表上往上划 */
+    static void scroll(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 250, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, 250 - i * 40, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, 50, 0));
     }
 
     @Test

@@ -113,6 +113,9 @@ public class ZuiXinJieXiaoFragment extends BaseFragment {
                pageNum=0;
                 pageStart=0;
                 list.clear();
+                if(absTypeAdapter!=null){
+                    absTypeAdapter.notifyDataSetChanged();
+                }
                 addData();
             }
         });
@@ -205,6 +208,7 @@ public class ZuiXinJieXiaoFragment extends BaseFragment {
                                                                     pageNum=0;
                                                                     pageStart=0;
                                                                     list.clear();
+                                                                    notifyDataSetChanged();
                                                                     addData();
                                                                 }
                                                             }
