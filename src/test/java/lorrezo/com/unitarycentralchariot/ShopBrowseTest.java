@@ -182,6 +182,24 @@ public class ShopBrowseTest {
         row(list, 1).findViewById(R.id.iv_pic).performClick();
         XinPinBean.DataBean d = (XinPinBean.DataBean) next(main).getSerializableExtra("data");
         assertEquals("6 1 3000.00", d.getId() + " " + d.getQishu() + " " + d.getMoney());
+        ((PullToRefreshView) tab.findViewById(R.id.PullToRefreshView)).headerRefreshing();
+        DrawTest.scroll(list);            // pulled down, scrolled before the reply
+        Backend.waitFor(() -> list.getAdapter().getCount() == 8);
+    }
+
+    /** Job 3: leaving the category tab before its goods arrive, then coming back. */
+    @Test
+    public void categoriesLeftBeforeReply() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.fragmentTabHost.getTabWidget().getChildTabViewAt(1).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.fragmentTabHost.getTabWidget().getChildTabViewAt(0).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        PayTest.settle();                 // the reply comes after the tab has gone
+        main.fragmentTabHost.getTabWidget().getChildTabViewAt(1).performClick();
+        Backend.waitFor(() -> true);
+        ListView list = main.getSupportFragmentManager().findFragmentByTag("分类").getView().findViewById(R.id.listView);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
     }
 
     /** Opens the popup of a radio button, picks an entry; returns "entry:titles". */

@@ -116,7 +116,7 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
                 dismiss();
                 FenLeiBean bean = new FenLeiBean();
                 bean = GsonUtil.gsonjs(response, FenLeiBean.class);
-                if (bean != null) {
+                if (bean != null && list != null) {
                     list.addAll(bean.getData());
 
                     if (adapter == null) {
@@ -216,6 +216,9 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
                 pageNum = 0;
                 pageStart = 0;
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 addData();
 
             }
@@ -278,6 +281,9 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
                     FenLeiXuanBean bean = new FenLeiXuanBean();
 
                     bean = GsonUtil.gsonjs(response, FenLeiXuanBean.class);
+                    if (bean == null || bean.getData() == null) {
+                        return;
+                    }
                     popList = bean.getData();
 
                     FenLeiXuanBean.DataBean dataBean = new FenLeiXuanBean.DataBean();
