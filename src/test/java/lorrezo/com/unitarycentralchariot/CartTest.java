@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import backend.ShopServer;
 import lorrezo.com.unitarycentralchariot.activity.LoginActivity;
 import lorrezo.com.unitarycentralchariot.activity.ShangPinXiangXiAcitivity;
 import lorrezo.com.unitarycentralchariot.activity.XinPinActivity;
@@ -192,6 +193,20 @@ public class CartTest {
         waitSaved("5:11");
         tap(0, R.id.iv_head);     // slip 9: the detail shows the period
         assertEquals("第1期美的 电饭煲 4L", text(start(ShangPinXiangXiAcitivity.class, next(main)), R.id.tv_name));
+    }
+
+    /** Back on the cart when its reload fails: no row of the emptied list stays on screen to tap. */
+    @Test
+    public void reloadFails() {
+        api("jiaru_gouwuche", "uid", "1", "id", "1");
+        launch(true);
+        openCart();
+        ShopServer.stop();
+        controller.pause().stop().restart().start().resume();   // another screen, then back
+        Backend.waitFor(() -> "访问异常".equals(ShadowToast.getTextOfLatestToast()));
+        for (View r : rows()) {
+            r.findViewById(R.id.iv_delete).performClick();   // a row left on screen is the user's to tap
+        }
     }
 
     /** Rules: +10 and typed quantities cap at the slots left, −1 stops at 1, an empty box is 1, 包尾 takes the rest. */

@@ -67,6 +67,9 @@ public class GouWuCheFragment extends BaseFragment{
         super.onResume();
         if (list!=null){
             list.clear();
+            if (absAdapter!=null){
+                absAdapter.notifyDataSetChanged();
+            }
         }
         addData();
         onListener();
@@ -77,6 +80,9 @@ public class GouWuCheFragment extends BaseFragment{
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                if (absAdapter!=null){
+                    absAdapter.notifyDataSetChanged();
+                }
                 addData();
             }
         });
