@@ -248,7 +248,7 @@ public class GouWuCheFragment extends BaseFragment{
                                         et_num.setSelection(str.length());
                                     }
                                     Double zongrenshu = Double.valueOf(data.getZongrenshu());
-                                    Double canyu = Double.valueOf(data.getCanyurenshu());
+                                    Double canyu = Double.valueOf(data.getCanyurenshu()!=null?data.getCanyurenshu():"0");
                                     Double value = zongrenshu - canyu;
                                     if (Double.valueOf(str)> value){
                                          str = value.intValue()+"";
@@ -281,7 +281,7 @@ public class GouWuCheFragment extends BaseFragment{
                                     xin.setQishu(data.getQishu());
                                     xin.setMoney(data.getMoney());
                                     xin.setZongrenshu(Double.valueOf(data.getZongrenshu()));
-                                    xin.setCanyurenshu(Double.valueOf(data.getCanyurenshu()));
+                                    xin.setCanyurenshu(Double.valueOf(data.getCanyurenshu()!=null?data.getCanyurenshu():"0"));
                                     xin.setContent(data.getContent());
                                     xin.setPicarr(data.getPicarr());
                                     Intent intent = new Intent(mContext, ShangPinXiangXiAcitivity.class);
