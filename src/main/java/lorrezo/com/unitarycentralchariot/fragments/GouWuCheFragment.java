@@ -120,6 +120,9 @@ public class GouWuCheFragment extends BaseFragment{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialoge.dismiss();
+                        Toast.makeText(getActivity(),"访问异常",Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     dialoge.dismiss();
                     GouWuCheBean gouWuCheBean = new GouWuCheBean();
