@@ -37,6 +37,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class FenLeiFragment extends BaseFragment implements View.OnClickListener {
 
 
@@ -373,7 +376,15 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
 
                 @Override
                 public void onResponse(String response) {
-                    Toast.makeText(mContext, "添加成功", Toast.LENGTH_SHORT).show();
+                    String msg = "添加失败";
+                    try {
+                        if (new JSONObject(response).getInt("code") == 1) {
+                            msg = "添加成功";
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 
                 }
             });

@@ -245,7 +245,15 @@ public class ShouYeFragment extends Fragment {
 
                         @Override
                         public void onResponse(String response) {
-                            Toast.makeText(getActivity(), "添加成功", Toast.LENGTH_SHORT).show();
+                            String msg = "添加失败";
+                            try {
+                                if (new JSONObject(response).getInt("code") == 1) {
+                                    msg = "添加成功";
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                         }
                     });
         }
