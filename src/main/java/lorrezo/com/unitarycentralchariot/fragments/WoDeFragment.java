@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
@@ -201,6 +202,7 @@ public class WoDeFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(view.getContext(), "访问异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
