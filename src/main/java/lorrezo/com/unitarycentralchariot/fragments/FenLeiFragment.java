@@ -37,6 +37,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class FenLeiFragment extends BaseFragment implements View.OnClickListener {
 
 
@@ -116,7 +119,7 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
                 dismiss();
                 FenLeiBean bean = new FenLeiBean();
                 bean = GsonUtil.gsonjs(response, FenLeiBean.class);
-                if (bean != null) {
+                if (bean != null && list != null) {
                     list.addAll(bean.getData());
 
                     if (adapter == null) {
@@ -216,6 +219,9 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
                 pageNum = 0;
                 pageStart = 0;
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 addData();
 
             }
@@ -278,6 +284,9 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
                     FenLeiXuanBean bean = new FenLeiXuanBean();
 
                     bean = GsonUtil.gsonjs(response, FenLeiXuanBean.class);
+                    if (bean == null || bean.getData() == null) {
+                        return;
+                    }
                     popList = bean.getData();
 
                     FenLeiXuanBean.DataBean dataBean = new FenLeiXuanBean.DataBean();
@@ -367,7 +376,15 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
 
                 @Override
                 public void onResponse(String response) {
-                    Toast.makeText(mContext, "添加成功", Toast.LENGTH_SHORT).show();
+                    String msg = "添加失败";
+                    try {
+                        if (new JSONObject(response).getInt("code") == 1) {
+                            msg = "添加成功";
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 
                 }
             });

@@ -67,6 +67,9 @@ public class GouWuCheFragment extends BaseFragment{
         super.onResume();
         if (list!=null){
             list.clear();
+            if (absAdapter!=null){
+                absAdapter.notifyDataSetChanged();
+            }
         }
         addData();
         onListener();
@@ -77,6 +80,9 @@ public class GouWuCheFragment extends BaseFragment{
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                if (absAdapter!=null){
+                    absAdapter.notifyDataSetChanged();
+                }
                 addData();
             }
         });
@@ -114,6 +120,9 @@ public class GouWuCheFragment extends BaseFragment{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialoge.dismiss();
+                        Toast.makeText(getActivity(),"访问异常",Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     dialoge.dismiss();
                     GouWuCheBean gouWuCheBean = new GouWuCheBean();
@@ -242,7 +251,7 @@ public class GouWuCheFragment extends BaseFragment{
                                         et_num.setSelection(str.length());
                                     }
                                     Double zongrenshu = Double.valueOf(data.getZongrenshu());
-                                    Double canyu = Double.valueOf(data.getCanyurenshu());
+                                    Double canyu = Double.valueOf(data.getCanyurenshu()!=null?data.getCanyurenshu():"0");
                                     Double value = zongrenshu - canyu;
                                     if (Double.valueOf(str)> value){
                                          str = value.intValue()+"";
@@ -275,7 +284,7 @@ public class GouWuCheFragment extends BaseFragment{
                                     xin.setQishu(data.getQishu());
                                     xin.setMoney(data.getMoney());
                                     xin.setZongrenshu(Double.valueOf(data.getZongrenshu()));
-                                    xin.setCanyurenshu(Double.valueOf(data.getCanyurenshu()));
+                                    xin.setCanyurenshu(Double.valueOf(data.getCanyurenshu()!=null?data.getCanyurenshu():"0"));
                                     xin.setContent(data.getContent());
                                     xin.setPicarr(data.getPicarr());
                                     Intent intent = new Intent(mContext, ShangPinXiangXiAcitivity.class);
