@@ -157,7 +157,9 @@ public class ZuiXinJieXiaoFragment extends BaseFragment {
                                         dialoge.dismiss();
                                         ZuixinJieXiaoBean zuixinJieXiaoBean=new ZuixinJieXiaoBean();
                                         zuixinJieXiaoBean= (ZuixinJieXiaoBean) GsonUtil.gsonjs(response,ZuixinJieXiaoBean.class);
-                                        list.addAll(zuixinJieXiaoBean.getData());
+                                        if(zuixinJieXiaoBean!=null&&zuixinJieXiaoBean.getData()!=null){
+                                            list.addAll(zuixinJieXiaoBean.getData());
+                                        }
                                         if(absTypeAdapter==null){
 
                                         absTypeAdapter=new AbsTypeAdapter<ZuixinJieXiaoBean.DataBean>(getActivity(),new int[]{

@@ -28,6 +28,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class XinPinActivity extends BaseActivity {
     private PullToRefreshView PullToRefreshView;
     private GridView listView;
@@ -197,7 +200,16 @@ public class XinPinActivity extends BaseActivity {
                         @Override
                         public void onResponse(String response) {
                             getTAG(response);
-                            showToast("添加成功");
+                            try {
+                                JSONObject jsonObject = new JSONObject(response);
+                                if (1 == jsonObject.getInt("code")) {
+                                    showToast("添加成功");
+                                } else {
+                                    showToast(jsonObject.getString("data"));
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
         }
