@@ -29,6 +29,7 @@ import lorrezo.com.unitarycentralchariot.bean.XinPinBean;
 import lorrezo.com.unitarycentralchariot.okhttp.OkHttpUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,6 +179,7 @@ public class PayTest {
         pay(zhifu, R.id.check);
         Backend.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("余额不足"));
         assertEquals("余额不足，需要10元，账户余额5.00元", ShadowToast.getTextOfLatestToast());
+        assertFalse(zhifu.isFinishing());   // 还可以换一种支付方式
     }
 
     @Test

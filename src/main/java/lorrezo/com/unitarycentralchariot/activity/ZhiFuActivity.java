@@ -265,8 +265,6 @@ public class ZhiFuActivity extends BaseActivity {
                 } catch (JSONException e) {
                     //异常
                     e.printStackTrace();
-                } finally {
-                    finish();
                 }
             }
         });
