@@ -3,6 +3,7 @@ package lorrezo.com.unitarycentralchariot;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -203,6 +204,7 @@ public class PayTest {
         ChongZhiActivity chongzhi = Robolectric.buildActivity(ChongZhiActivity.class).setup().get();
         chongzhi.findViewById(R.id.checkbox1).performClick();   // 50 元
         chongzhi.findViewById(R.id.rl_zfb).performClick();
+        assertTrue(((CheckBox) chongzhi.findViewById(R.id.checkbox1)).isChecked());   // 选支付方式不清掉金额
         chongzhi.findViewById(R.id.tv_configpay).performClick();
         pingpp(chongzhi);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
@@ -223,6 +225,10 @@ public class PayTest {
         assertEquals("根据国家法律法规，虚拟支付不可超过10万", ShadowToast.getTextOfLatestToast());
         settle();
         assertNull(ShopServer.lastCharge());
+        ((TextView) chongzhi.findViewById(R.id.etqita)).setText("10000000000");   // 超出 int 的金额
+        ShadowToast.reset();
+        chongzhi.findViewById(R.id.tv_configpay).performClick();
+        assertEquals("根据国家法律法规，虚拟支付不可超过10万", ShadowToast.getTextOfLatestToast());
         ((TextView) chongzhi.findViewById(R.id.etqita)).setText("99999");
         chongzhi.findViewById(R.id.rl_zfb).performClick();
         chongzhi.findViewById(R.id.tv_configpay).performClick();

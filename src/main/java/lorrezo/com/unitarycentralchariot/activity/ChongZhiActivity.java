@@ -78,10 +78,12 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         // 充值
 
-        for (CheckBox checkBox : checkboxs) {
-            checkBox.setChecked(false);
+        if (v.getId() != R.id.rl_wx && v.getId() != R.id.rl_zfb && v.getId() != R.id.tv_configpay) {
+            for (CheckBox checkBox : checkboxs) {
+                checkBox.setChecked(false);
+            }
+            etqita.setBackgroundResource(R.drawable.chongzhi);
         }
-        etqita.setBackgroundResource(R.drawable.chongzhi);
 
         switch (v.getId()) {
             case R.id.checkbox0:
@@ -130,7 +132,12 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
                         showToast("请输入金额");
                         break;
                     } else {
-                        payNum = Integer.valueOf(num);
+                        try {
+                            payNum = Integer.valueOf(num);
+                        } catch (NumberFormatException e) {
+                            showToast("根据国家法律法规，虚拟支付不可超过10万");
+                            break;
+                        }
                     }
                 }
                 if (iv_wx.getVisibility() == View.VISIBLE) {
