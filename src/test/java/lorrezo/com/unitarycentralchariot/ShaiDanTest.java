@@ -36,6 +36,8 @@ import lorrezo.com.unitarycentralchariot.activity.ZhongJiangJiLuActivity;
 import lorrezo.com.unitarycentralchariot.bean.XinPinBean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 晒单：从中奖记录发晒单，晒单列表 (我的/全部/某商品)，晒单详情与评论 */
@@ -106,6 +108,16 @@ public class ShaiDanTest {
             Bitmap served = BitmapFactory.decodeStream(new URL("http://shop.example/statics/uploads/" + photos[i]).openStream());
             assertEquals(i == 0 ? Color.RED : Color.BLUE, served.getPixel(5, 5));
         }
+
+        // 同一个奖品再晒一次：后端拒绝，提示它的话，界面不关，可以再点提交
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_sd).performClick();
+        ShaiDanActivity again = Robolectric.buildActivity(ShaiDanActivity.class, shadowOf(z).getNextStartedActivity()).setup().get();
+        ((EditText) again.findViewById(R.id.et_content)).setText("再晒一次");
+        addPhoto(again, 0, Color.GREEN);
+        again.findViewById(R.id.tv_cimit).performClick();
+        Backend.waitFor(() -> "该奖品已晒单".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+        assertTrue(again.findViewById(R.id.tv_cimit).hasOnClickListeners());
     }
 
     /** 用户 1 中了 U盘 (id 3) 和手环第 2 期 (id 9)，各晒一单；种子里手环第 1 期已有一单 */

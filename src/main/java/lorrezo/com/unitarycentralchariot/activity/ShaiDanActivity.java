@@ -115,13 +115,18 @@ public class ShaiDanActivity extends BaseActivity{
                                 if(1==jsonObject.getInt("code")){
                                     listPath.add(jsonObject.getString("path").substring(18,jsonObject.getString("path").length()));
                                     loadImg();
+                                    return;
                                 }else if(2==jsonObject.getInt("code")){
                                     upLoadData();
+                                    return;
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            showToast("上传失败");
+                            dialoge.dismiss();
+                            tv_cimit.setOnClickListener(ShaiDanActivity.this);
                         }
                     });
         }
@@ -159,8 +164,20 @@ public class ShaiDanActivity extends BaseActivity{
                     @Override
                     public void onResponse(String response) {
                         dialoge.dismiss();
-                        finish();
-                        showToast("晒单成功");
+                        try {
+                            JSONObject jsonObject=new JSONObject(response);
+                            if(1==jsonObject.getInt("code")){
+                                finish();
+                                showToast("晒单成功");
+                            }else{
+                                showToast(jsonObject.getString("data"));
+                                tv_cimit.setOnClickListener(ShaiDanActivity.this);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            showToast("访问异常");
+                            tv_cimit.setOnClickListener(ShaiDanActivity.this);
+                        }
                        getTAG(response);
                     }
                 });
