@@ -99,6 +99,19 @@ public class AddressTest {
         assertEquals("北京市东城区李四街1号|李四|13811112222|true", row(1));
     }
 
+    /** 回到列表时先清空再重新读取：回复到之前滑动列表不崩溃 */
+    @Test
+    public void scrollWhileListReloads() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            addByApi("张三" + i, "N", "100010");
+        }
+        openList(8);
+        list.pause().stop().restart();
+        lv.scrollListBy(300);
+        list.resume();
+        Backend.waitFor(() -> lv.getAdapter().getCount() == 8);
+    }
+
     @Test
     public void addAddressWithRegionPicker() throws Exception {
         openList(0);

@@ -28,6 +28,8 @@ import java.util.TimeZone;
 import backend.ShopServer;
 import lorrezo.com.unitarycentralchariot.activity.ShangPinXiangXiAcitivity;
 import lorrezo.com.unitarycentralchariot.activity.WoDeShaiDanActivity;
+import lorrezo.com.unitarycentralchariot.activity.YunGouActivity;
+import lorrezo.com.unitarycentralchariot.utils.PullToRefreshView;
 
 import static lorrezo.com.unitarycentralchariot.PayTest.addToCart;
 import static lorrezo.com.unitarycentralchariot.PayTest.buy;
@@ -198,6 +200,21 @@ public class DrawTest {
         assertEquals("20", text(row(rows, 0), R.id.tv_zx));
         assertEquals("金士顿 U盘 32G", text(row(rows, 1), R.id.tv_name));
         assertEquals("49", text(row(rows, 1), R.id.tv_zx));
+    }
+
+    /** 云购记录：下拉刷新，回复到之前滑动列表不崩溃 */
+    @Test
+    public void purchaseRecordsScrollWhileRefreshing() throws Exception {
+        for (String id : new String[]{"1", "3", "4", "5", "6", "9"}) {
+            Api.call("Index", "jiaru_gouwuche", "uid", "1", "id", id);
+        }
+        Api.call("Index", "jiesuan_yu", "uid", "1", "code", Api.call("Index", "jie_suan", "uid", "1").getString("data"));
+        YunGouActivity records = Robolectric.buildActivity(YunGouActivity.class).setup().get();
+        ListView list = records.findViewById(R.id.listView);
+        rows(records, 6);
+        ((PullToRefreshView) records.findViewById(R.id.PullToRefreshView)).headerRefreshing();
+        list.scrollListBy(300);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 6);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -165,6 +166,12 @@ public class ShaiDanTest {
         assertEquals(View.GONE, d.findViewById(R.id.iv_photo2).getVisibility());
         ((EditText) d.findViewById(R.id.et_content)).setText("我也想要");
         d.findViewById(R.id.tv_send).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (lv.getAdapter().getCount() != 1 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();    // 评论发出，列表清空，重新读取的回复还没到
+        }
+        lv.scrollListBy(300);
+        lv.scrollListBy(300);   // 滑过头部
         Backend.waitFor(() -> lv.getAdapter().getCount() == 3);
         assertEquals("共2条评论", ((TextView) d.findViewById(R.id.tv_tiaodhu)).getText().toString());
         assertEquals("我也想要|恭喜恭喜，沾沾喜气", rows(lv, 1, R.id.tv_pcontent));

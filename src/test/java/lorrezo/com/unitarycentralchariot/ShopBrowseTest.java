@@ -162,6 +162,7 @@ public class ShopBrowseTest {
         assertEquals(5, list.getAdapter().getCount());
         buy("2", "8", 60);                // 京东E卡 sells out: its next period is last after a pull down
         pull.headerRefreshing();
+        list.scrollListBy(300);           // scrolled before the reply: no stale rows
         Backend.waitFor(() -> titles(list).contains("iPad Air 2 16G,京东E卡"));
         assertEquals("Apple iPhone 6s 64G 玫瑰金,美的 电饭煲 4L,Apple iPad Air 2 16G,京东E卡 100元,小米手环 2", titles(list));
     }

@@ -164,6 +164,9 @@ public class ShaiDanDetailActivity extends BaseActivity {
                         public void onResponse(String response) {
                             getTAG(response);
                             list.clear();
+                            if (absAdapter != null) {
+                                absAdapter.notifyDataSetChanged();
+                            }
                             initData();
                             et_content.getText().clear();
 

@@ -134,6 +134,9 @@ public class ShouHuodiZhiActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         list.clear();
+        if (absAdapter != null) {
+            absAdapter.notifyDataSetChanged();
+        }
         initData();
     }
 

@@ -88,6 +88,9 @@ public class XinPinActivity extends BaseActivity {
                 pageNum=0;
                 pageStart=0;
                 list.clear();
+                if (absAdapter!=null){
+                    absAdapter.notifyDataSetChanged();
+                }
                 initData();
             }
         });

@@ -90,6 +90,9 @@ public class YunGouActivity extends BaseActivity {
                 pageNum = 0;
                 pageStart = 0;
                 list.clear();
+                if (absTypeAdapter != null) {
+                    absTypeAdapter.notifyDataSetChanged();
+                }
                 initData();
             }
         });

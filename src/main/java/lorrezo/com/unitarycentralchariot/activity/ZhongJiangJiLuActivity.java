@@ -84,6 +84,9 @@ public class ZhongJiangJiLuActivity extends BaseActivity {
                         pageNum = 0;
                         pageStart = 0;
                         list.clear();
+                        if (absAdapter != null) {
+                            absAdapter.notifyDataSetChanged();
+                        }
                         initData();
                     }
                 });
