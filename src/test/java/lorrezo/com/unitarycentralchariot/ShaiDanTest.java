@@ -35,9 +35,11 @@ import lorrezo.com.unitarycentralchariot.activity.ShaiDanDetailActivity;
 import lorrezo.com.unitarycentralchariot.activity.WoDeShaiDanActivity;
 import lorrezo.com.unitarycentralchariot.activity.ZhongJiangJiLuActivity;
 import lorrezo.com.unitarycentralchariot.bean.XinPinBean;
+import lorrezo.com.unitarycentralchariot.utils.PullToRefreshView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +149,29 @@ public class ShaiDanTest {
         XinPinBean.DataBean band = new XinPinBean.DataBean();
         band.setId("2");
         assertEquals("又中了手环|手环收到了，做工不错，续航真的很长！", rows(loaded(list(1, band), 2), 0, R.id.tv_content));
+    }
+
+    /** 复用的行不留上一条的图；下拉刷新时回复到之前滑动不崩溃；某商品的晒单翻页不换适配器 (不跳回顶部) */
+    @Test
+    public void listRowsRefreshAndNextPage() throws Exception {
+        twoPostsOfUser1();
+        Api.win("1", "4", 20);
+        Api.call("Index", "yonghu_shaidan", "sd_userid", "1", "sd_shopid", "4", "sd_qishu", "1", "sd_content", "没拍照", "sd_photolist", "");
+        WoDeShaiDanActivity mine = list(0, null);
+        ListView lv = loaded(mine, 3);
+        View fourPhotos = lv.getAdapter().getView(2, null, lv);
+        assertEquals(0, ((GridView) lv.getAdapter().getView(0, fourPhotos, lv).findViewById(R.id.gd_photo)).getAdapter().getCount());
+        ((PullToRefreshView) mine.findViewById(R.id.PullToRefreshView)).headerRefreshing();
+        lv.scrollListBy(300);
+        Backend.waitFor(() -> lv.getAdapter().getCount() == 3);
+
+        XinPinBean.DataBean band = new XinPinBean.DataBean();
+        band.setId("2");
+        WoDeShaiDanActivity one = list(1, band);
+        ListAdapter firstPage = loaded(one, 2).getAdapter();
+        ((PullToRefreshView) one.findViewById(R.id.PullToRefreshView)).footerRefreshing();
+        PayTest.settle();
+        assertSame(firstPage, ((ListView) one.findViewById(R.id.listView)).getAdapter());
     }
 
     private ShaiDanDetailActivity openDetail(WoDeShaiDanActivity l, int position) {

@@ -91,6 +91,9 @@ public class WoDeShaiDanActivity extends BaseActivity{
                 pageNum=0;
                 pageStart=0;
                 list.clear();
+                if (absAdapter!=null){
+                    absAdapter.notifyDataSetChanged();
+                }
                 if (type==WODEJIEMIANJIRU){
                     loadData1();
                 }else if (type==SHOUYEJINRU){
@@ -315,14 +318,18 @@ public class WoDeShaiDanActivity extends BaseActivity{
                         }else{
                             iv_emptyView.setVisibility(View.GONE);
                         }
-                        AbsAdapter<WoDeShaiDanBean.DataBean> absAdapter = new AbsAdapter<WoDeShaiDanBean.DataBean>(mContext, R.layout.wodeshaidan_item, list) {
-                            @Override
-                            public void bindResponse(AbsAdapter<WoDeShaiDanBean.DataBean>.ViewHolder holder, WoDeShaiDanBean.DataBean data) {
+                        if (absAdapter==null) {
+                            absAdapter = new AbsAdapter<WoDeShaiDanBean.DataBean>(mContext, R.layout.wodeshaidan_item, list) {
+                                @Override
+                                public void bindResponse(AbsAdapter<WoDeShaiDanBean.DataBean>.ViewHolder holder, WoDeShaiDanBean.DataBean data) {
 
-                                reponse(holder, data);
-                            }
-                        };
-                        listView.setAdapter(absAdapter);
+                                    reponse(holder, data);
+                                }
+                            };
+                            listView.setAdapter(absAdapter);
+                        }else{
+                            absAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
 
@@ -356,10 +363,10 @@ public class WoDeShaiDanActivity extends BaseActivity{
                     listImg.add(str);
                 }
             }
-            LinearLayout view = (LinearLayout) holder.getView(R.id.ll_photo);
-            odukuGridView gd_photo = (odukuGridView) holder.getView(R.id.gd_photo);
-            initImg(gd_photo,listImg);
         }
+        LinearLayout view = (LinearLayout) holder.getView(R.id.ll_photo);
+        odukuGridView gd_photo = (odukuGridView) holder.getView(R.id.gd_photo);
+        initImg(gd_photo,listImg);
     }
 
     public void dismiss(){
