@@ -163,6 +163,9 @@ public class WoDeShaiDanActivity extends BaseActivity{
                     try {
                         JSONObject jsb=new JSONObject(response);
                         if (jsb.getInt("code")==0){
+                            if (list.size()==0){
+                                iv_emptyView.setVisibility(View.VISIBLE);
+                            }
                             return;
                         }
                     } catch (JSONException e) {
@@ -229,6 +232,9 @@ public class WoDeShaiDanActivity extends BaseActivity{
                 try {
                     JSONObject jsb=new JSONObject(response);
                     if (jsb.getInt("code")==0){
+                        if (list.size()==0){
+                            iv_emptyView.setVisibility(View.VISIBLE);
+                        }
                         return;
                     }
                 } catch (JSONException e) {

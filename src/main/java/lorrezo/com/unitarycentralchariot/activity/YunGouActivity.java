@@ -148,6 +148,9 @@ public class YunGouActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
                         if (code == 0) {
+                            if (list.size() == 0) {
+                                iv_emptyView.setVisibility(View.VISIBLE);
+                            }
                             return;
                         }
                     } catch (JSONException e) {

@@ -131,17 +131,21 @@ public class ZhongJiangJiLuActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     getTAG(response);
+                    dialoge.dismiss();
+                    ZhongJiangJiLuActivity.this.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
-                        if (code == 0)
+                        if (code == 0) {
+                            if (list.size() == 0) {
+                                iv_emptyView.setVisibility(View.VISIBLE);
+                            }
                             return;
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    dialoge.dismiss();
-                    ZhongJiangJiLuActivity.this.dismiss();
                     ZhongJiangJiluBean jiluBean = new ZhongJiangJiluBean();
                     jiluBean = GsonUtil.gsonjs(response, ZhongJiangJiluBean.class);
                     if (jiluBean != null) {
