@@ -162,6 +162,9 @@ public class ShangPinXiangXiAcitivity extends BaseActivity {
                             dialoge.dismiss();
                             getTAG(s);
                             Beans   beans = GsonUtil.gsonjs(s, Beans.class);
+                            if (beans == null || beans.getData() == null) {
+                                return;
+                            }
                             dataBean.setId(beans.getData().getId());
                             tv_name.setText("第" + beans.getData().getQishu() + "期" + beans.getData().getTitle());
                             tv_sex.setText("价值: ￥" + beans.getData().getMoney());
