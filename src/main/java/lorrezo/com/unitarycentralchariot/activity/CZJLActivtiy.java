@@ -60,7 +60,7 @@ public class CZJLActivtiy extends BaseActivity {
     public void initData() {
         Map<String, String> map = new HashMap<>();
         map.put("id", SPUtil.get(mContext, "uid", "").toString());
-        map.put("type ", "cz");
+        map.put("type", "cz");
 
         OkHttpUtils.post()
                 .url("http://shop.example/app.php?m=Home&c=Index&a=chongzhi_jilu")
