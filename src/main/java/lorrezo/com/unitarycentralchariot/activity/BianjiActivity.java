@@ -188,7 +188,7 @@ public class BianjiActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        showToast("修改失败");
                     }
 
                     @Override
@@ -226,7 +226,7 @@ public class BianjiActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        showToast("修改失败");
                     }
 
                     @Override
