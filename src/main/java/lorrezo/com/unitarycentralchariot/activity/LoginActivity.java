@@ -127,6 +127,7 @@ public class LoginActivity extends BaseActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("访问失败");
                 }
             }
         });

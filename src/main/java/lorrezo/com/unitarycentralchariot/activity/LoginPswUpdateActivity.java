@@ -99,6 +99,7 @@ public class LoginPswUpdateActivity extends BaseActivity {
                         startActivity(new Intent(mContext, LoginActivity.class));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("访问失败");
                     }
                 }
             });
