@@ -151,6 +151,9 @@ public class WoDeShaiDanActivity extends BaseActivity{
             OkHttpUtils.post().url("http://shop.example/app.php?m=Home&c=Index&a=shai_dan").params(map).build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    if (pageNum>0){
+                        pageNum--;
+                    }
                     dismiss();
                     dialoge.dismiss();
                     showToast("访问异常");
@@ -220,6 +223,9 @@ public class WoDeShaiDanActivity extends BaseActivity{
         OkHttpUtils.post().url("http://shop.example/app.php?m=Home&c=Index&a=shai_dan").params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                if (pageNum>0){
+                    pageNum--;
+                }
                 dismiss();
                 dialoge.dismiss();
                 showToast("访问异常");
@@ -305,6 +311,9 @@ public class WoDeShaiDanActivity extends BaseActivity{
             OkHttpUtils.post().url("http://shop.example/app.php?m=Home&c=Index&a=shaidan_fenxiang").params(map).build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    if (pageNum>0){
+                        pageNum--;
+                    }
                     dismiss();
                     dialoge.dismiss();
                 }

@@ -126,6 +126,9 @@ public class XinPinActivity extends BaseActivity {
         OkHttpUtils.post().url(UrlType).params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                if (pageNum > 0) {
+                    pageNum--;
+                }
                 dismiss();
                 dialoge.dismiss();
                 showToast("访问失败");

@@ -134,6 +134,9 @@ public class YunGouActivity extends BaseActivity {
             OkHttpUtils.post().url("http://backend.example/app.php?m=Home&c=Index&a=yungou_jilu").params(map).build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    if (pageNum > 0) {
+                        pageNum--;
+                    }
                     dismiss();
                     dialoge.dismiss();
                     showToast("访问失败");

@@ -123,6 +123,9 @@ public class ZhongJiangJiLuActivity extends BaseActivity {
             OkHttpUtils.post().url("http://shop.example/app.php?m=Home&c=Index&a=zhongjiang_jilu").params(map).build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    if (pageNum > 0) {
+                        pageNum--;
+                    }
                     ZhongJiangJiLuActivity.this.dismiss();
                     dialoge.dismiss();
                     showToast("访问异常");
