@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -34,8 +35,12 @@ import lorrezo.com.unitarycentralchariot.activity.ShaiDanDetailActivity;
 import lorrezo.com.unitarycentralchariot.activity.WoDeShaiDanActivity;
 import lorrezo.com.unitarycentralchariot.activity.ZhongJiangJiLuActivity;
 import lorrezo.com.unitarycentralchariot.bean.XinPinBean;
+import lorrezo.com.unitarycentralchariot.utils.PullToRefreshView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 晒单：从中奖记录发晒单，晒单列表 (我的/全部/某商品)，晒单详情与评论 */
@@ -106,6 +111,16 @@ public class ShaiDanTest {
             Bitmap served = BitmapFactory.decodeStream(new URL("http://shop.example/statics/uploads/" + photos[i]).openStream());
             assertEquals(i == 0 ? Color.RED : Color.BLUE, served.getPixel(5, 5));
         }
+
+        // 同一个奖品再晒一次：后端拒绝，提示它的话，界面不关，可以再点提交
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_sd).performClick();
+        ShaiDanActivity again = Robolectric.buildActivity(ShaiDanActivity.class, shadowOf(z).getNextStartedActivity()).setup().get();
+        ((EditText) again.findViewById(R.id.et_content)).setText("再晒一次");
+        addPhoto(again, 0, Color.GREEN);
+        again.findViewById(R.id.tv_cimit).performClick();
+        Backend.waitFor(() -> "该奖品已晒单".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+        assertTrue(again.findViewById(R.id.tv_cimit).hasOnClickListeners());
     }
 
     /** 用户 1 中了 U盘 (id 3) 和手环第 2 期 (id 9)，各晒一单；种子里手环第 1 期已有一单 */
@@ -136,6 +151,29 @@ public class ShaiDanTest {
         assertEquals("又中了手环|手环收到了，做工不错，续航真的很长！", rows(loaded(list(1, band), 2), 0, R.id.tv_content));
     }
 
+    /** 复用的行不留上一条的图；下拉刷新时回复到之前滑动不崩溃；某商品的晒单翻页不换适配器 (不跳回顶部) */
+    @Test
+    public void listRowsRefreshAndNextPage() throws Exception {
+        twoPostsOfUser1();
+        Api.win("1", "4", 20);
+        Api.call("Index", "yonghu_shaidan", "sd_userid", "1", "sd_shopid", "4", "sd_qishu", "1", "sd_content", "没拍照", "sd_photolist", "");
+        WoDeShaiDanActivity mine = list(0, null);
+        ListView lv = loaded(mine, 3);
+        View fourPhotos = lv.getAdapter().getView(2, null, lv);
+        assertEquals(0, ((GridView) lv.getAdapter().getView(0, fourPhotos, lv).findViewById(R.id.gd_photo)).getAdapter().getCount());
+        ((PullToRefreshView) mine.findViewById(R.id.PullToRefreshView)).headerRefreshing();
+        lv.scrollListBy(300);
+        Backend.waitFor(() -> lv.getAdapter().getCount() == 3);
+
+        XinPinBean.DataBean band = new XinPinBean.DataBean();
+        band.setId("2");
+        WoDeShaiDanActivity one = list(1, band);
+        ListAdapter firstPage = loaded(one, 2).getAdapter();
+        ((PullToRefreshView) one.findViewById(R.id.PullToRefreshView)).footerRefreshing();
+        PayTest.settle();
+        assertSame(firstPage, ((ListView) one.findViewById(R.id.listView)).getAdapter());
+    }
+
     private ShaiDanDetailActivity openDetail(WoDeShaiDanActivity l, int position) {
         ListView lv = l.findViewById(R.id.listView);
         lv.performItemClick(null, position, 0);
@@ -153,6 +191,12 @@ public class ShaiDanTest {
         assertEquals(View.GONE, d.findViewById(R.id.iv_photo2).getVisibility());
         ((EditText) d.findViewById(R.id.et_content)).setText("我也想要");
         d.findViewById(R.id.tv_send).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (lv.getAdapter().getCount() != 1 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();    // 评论发出，列表清空，重新读取的回复还没到
+        }
+        lv.scrollListBy(300);
+        lv.scrollListBy(300);   // 滑过头部
         Backend.waitFor(() -> lv.getAdapter().getCount() == 3);
         assertEquals("共2条评论", ((TextView) d.findViewById(R.id.tv_tiaodhu)).getText().toString());
         assertEquals("我也想要|恭喜恭喜，沾沾喜气", rows(lv, 1, R.id.tv_pcontent));

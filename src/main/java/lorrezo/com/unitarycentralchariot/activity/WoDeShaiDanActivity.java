@@ -91,6 +91,9 @@ public class WoDeShaiDanActivity extends BaseActivity{
                 pageNum=0;
                 pageStart=0;
                 list.clear();
+                if (absAdapter!=null){
+                    absAdapter.notifyDataSetChanged();
+                }
                 if (type==WODEJIEMIANJIRU){
                     loadData1();
                 }else if (type==SHOUYEJINRU){
@@ -148,6 +151,9 @@ public class WoDeShaiDanActivity extends BaseActivity{
             OkHttpUtils.post().url("http://shop.example/app.php?m=Home&c=Index&a=shai_dan").params(map).build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    if (pageNum>0){
+                        pageNum--;
+                    }
                     dismiss();
                     dialoge.dismiss();
                     showToast("访问异常");
@@ -160,6 +166,9 @@ public class WoDeShaiDanActivity extends BaseActivity{
                     try {
                         JSONObject jsb=new JSONObject(response);
                         if (jsb.getInt("code")==0){
+                            if (list.size()==0){
+                                iv_emptyView.setVisibility(View.VISIBLE);
+                            }
                             return;
                         }
                     } catch (JSONException e) {
@@ -214,6 +223,9 @@ public class WoDeShaiDanActivity extends BaseActivity{
         OkHttpUtils.post().url("http://shop.example/app.php?m=Home&c=Index&a=shai_dan").params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                if (pageNum>0){
+                    pageNum--;
+                }
                 dismiss();
                 dialoge.dismiss();
                 showToast("访问异常");
@@ -226,6 +238,9 @@ public class WoDeShaiDanActivity extends BaseActivity{
                 try {
                     JSONObject jsb=new JSONObject(response);
                     if (jsb.getInt("code")==0){
+                        if (list.size()==0){
+                            iv_emptyView.setVisibility(View.VISIBLE);
+                        }
                         return;
                     }
                 } catch (JSONException e) {
@@ -296,6 +311,9 @@ public class WoDeShaiDanActivity extends BaseActivity{
             OkHttpUtils.post().url("http://shop.example/app.php?m=Home&c=Index&a=shaidan_fenxiang").params(map).build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    if (pageNum>0){
+                        pageNum--;
+                    }
                     dismiss();
                     dialoge.dismiss();
                 }
@@ -315,14 +333,18 @@ public class WoDeShaiDanActivity extends BaseActivity{
                         }else{
                             iv_emptyView.setVisibility(View.GONE);
                         }
-                        AbsAdapter<WoDeShaiDanBean.DataBean> absAdapter = new AbsAdapter<WoDeShaiDanBean.DataBean>(mContext, R.layout.wodeshaidan_item, list) {
-                            @Override
-                            public void bindResponse(AbsAdapter<WoDeShaiDanBean.DataBean>.ViewHolder holder, WoDeShaiDanBean.DataBean data) {
+                        if (absAdapter==null) {
+                            absAdapter = new AbsAdapter<WoDeShaiDanBean.DataBean>(mContext, R.layout.wodeshaidan_item, list) {
+                                @Override
+                                public void bindResponse(AbsAdapter<WoDeShaiDanBean.DataBean>.ViewHolder holder, WoDeShaiDanBean.DataBean data) {
 
-                                reponse(holder, data);
-                            }
-                        };
-                        listView.setAdapter(absAdapter);
+                                    reponse(holder, data);
+                                }
+                            };
+                            listView.setAdapter(absAdapter);
+                        }else{
+                            absAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
 
@@ -356,10 +378,10 @@ public class WoDeShaiDanActivity extends BaseActivity{
                     listImg.add(str);
                 }
             }
-            LinearLayout view = (LinearLayout) holder.getView(R.id.ll_photo);
-            odukuGridView gd_photo = (odukuGridView) holder.getView(R.id.gd_photo);
-            initImg(gd_photo,listImg);
         }
+        LinearLayout view = (LinearLayout) holder.getView(R.id.ll_photo);
+        odukuGridView gd_photo = (odukuGridView) holder.getView(R.id.gd_photo);
+        initImg(gd_photo,listImg);
     }
 
     public void dismiss(){

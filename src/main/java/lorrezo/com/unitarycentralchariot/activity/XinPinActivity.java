@@ -88,6 +88,9 @@ public class XinPinActivity extends BaseActivity {
                 pageNum=0;
                 pageStart=0;
                 list.clear();
+                if (absAdapter!=null){
+                    absAdapter.notifyDataSetChanged();
+                }
                 initData();
             }
         });
@@ -123,6 +126,9 @@ public class XinPinActivity extends BaseActivity {
         OkHttpUtils.post().url(UrlType).params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                if (pageNum > 0) {
+                    pageNum--;
+                }
                 dismiss();
                 dialoge.dismiss();
                 showToast("访问失败");

@@ -90,6 +90,9 @@ public class YunGouActivity extends BaseActivity {
                 pageNum = 0;
                 pageStart = 0;
                 list.clear();
+                if (absTypeAdapter != null) {
+                    absTypeAdapter.notifyDataSetChanged();
+                }
                 initData();
             }
         });
@@ -131,6 +134,9 @@ public class YunGouActivity extends BaseActivity {
             OkHttpUtils.post().url("http://backend.example/app.php?m=Home&c=Index&a=yungou_jilu").params(map).build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    if (pageNum > 0) {
+                        pageNum--;
+                    }
                     dismiss();
                     dialoge.dismiss();
                     showToast("访问失败");
@@ -145,6 +151,9 @@ public class YunGouActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
                         if (code == 0) {
+                            if (list.size() == 0) {
+                                iv_emptyView.setVisibility(View.VISIBLE);
+                            }
                             return;
                         }
                     } catch (JSONException e) {

@@ -84,6 +84,9 @@ public class ZhongJiangJiLuActivity extends BaseActivity {
                         pageNum = 0;
                         pageStart = 0;
                         list.clear();
+                        if (absAdapter != null) {
+                            absAdapter.notifyDataSetChanged();
+                        }
                         initData();
                     }
                 });
@@ -120,6 +123,9 @@ public class ZhongJiangJiLuActivity extends BaseActivity {
             OkHttpUtils.post().url("http://shop.example/app.php?m=Home&c=Index&a=zhongjiang_jilu").params(map).build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    if (pageNum > 0) {
+                        pageNum--;
+                    }
                     ZhongJiangJiLuActivity.this.dismiss();
                     dialoge.dismiss();
                     showToast("访问异常");
@@ -128,17 +134,21 @@ public class ZhongJiangJiLuActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     getTAG(response);
+                    dialoge.dismiss();
+                    ZhongJiangJiLuActivity.this.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
-                        if (code == 0)
+                        if (code == 0) {
+                            if (list.size() == 0) {
+                                iv_emptyView.setVisibility(View.VISIBLE);
+                            }
                             return;
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    dialoge.dismiss();
-                    ZhongJiangJiLuActivity.this.dismiss();
                     ZhongJiangJiluBean jiluBean = new ZhongJiangJiluBean();
                     jiluBean = GsonUtil.gsonjs(response, ZhongJiangJiluBean.class);
                     if (jiluBean != null) {
