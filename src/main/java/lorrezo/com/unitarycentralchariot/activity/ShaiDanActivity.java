@@ -146,7 +146,7 @@ public class ShaiDanActivity extends BaseActivity{
         map.put("sd_shopid",data.getId());
         map.put("sd_qishu",data.getQishu());
         map.put("sd_content",str);
-        map.put("sd_photolist",builder.toString().substring(0,builder.toString().length()-1));
+        map.put("sd_photolist",builder.toString().substring(0,Math.max(0,builder.toString().length()-1)));
 
 
         OkHttpUtils.post()

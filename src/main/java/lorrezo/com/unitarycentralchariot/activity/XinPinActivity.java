@@ -28,6 +28,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class XinPinActivity extends BaseActivity {
     private GridView listView;
     private List<XinPinBean.DataBean> list;
@@ -206,7 +209,15 @@ public class XinPinActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     getTAG(response);
-                    showToast("添加成功");
+                    String msg = "添加失败";
+                    try {
+                        if (new JSONObject(response).getInt("code") == 1) {
+                            msg = "添加成功";
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    showToast(msg);
                 }
             });
         }

@@ -90,7 +90,7 @@ public class ShaiDanActivity extends BaseActivity {
                 showToast("请上传图片");
                 dialoge.dismiss();
             }
-            else if (list.size() == listPath.size() || list.get(pos).getType() == 0) {
+            else if (list.size() == listPath.size()) {
                 upLoadData();
             } else {
                 Map<String, String> map3 = new HashMap<>();
@@ -100,6 +100,7 @@ public class ShaiDanActivity extends BaseActivity {
                     public void onError(Request request, Exception e) {
                         showToast("访问异常");
                         dialoge.dismiss();
+                        tv_cimit.setOnClickListener(ShaiDanActivity.this);
                     }
 
                     @Override
@@ -110,12 +111,17 @@ public class ShaiDanActivity extends BaseActivity {
                             if (1 == jsonObject.getInt("code")) {
                                 listPath.add(jsonObject.getString("path").substring(18, jsonObject.getString("path").length()));
                                 loadImg();
+                                return;
                             } else if (2 == jsonObject.getInt("code")) {
                                 upLoadData();
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        showToast("上传失败");
+                        dialoge.dismiss();
+                        tv_cimit.setOnClickListener(ShaiDanActivity.this);
                     }
                 });
             }
@@ -139,6 +145,7 @@ public class ShaiDanActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 dialoge.dismiss();
                 showToast("访问异常");
+                tv_cimit.setOnClickListener(ShaiDanActivity.this);
             }
 
             @Override

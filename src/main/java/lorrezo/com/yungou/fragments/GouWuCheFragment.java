@@ -215,6 +215,8 @@ public class GouWuCheFragment extends BaseFragment implements IXListViewListener
                                         Double value=Double.valueOf(data.getZongrenshu())-Double.valueOf(data.getCanyurenshu());
                                         tv_syrc.setText(""+value.intValue());
 
+                                    }else{
+                                        tv_syrc.setText(""+Double.valueOf(data.getZongrenshu()).intValue());
                                     }
 
                                     tv_name.setText(data.getTitle());
