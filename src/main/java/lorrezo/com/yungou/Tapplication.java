@@ -5,8 +5,7 @@ import android.app.Application;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.nostra13.universalimageloader.cache.disc.DiskCache;
-import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -17,7 +16,6 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.socialize.PlatformConfig;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,12 +35,6 @@ public class Tapplication extends Application {
                 .showImageOnFail(R.mipmap.sdfx_toux)
                 .cacheOnDisc(true)
                 .build();
-        DiskCache diskCache = null;
-        try {
-            diskCache = new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 100 * 1024 * 1024);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         // 创建配置ImageLoader
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 this).memoryCacheExtraOptions(480, 800)
@@ -53,7 +45,7 @@ public class Tapplication extends Application {
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .memoryCache(new WeakMemoryCache()).memoryCacheSize(60 * 1024 * 1024)// 调整为60M
                 .diskCacheSize(100 * 1024 * 1024)
-                .diskCache(diskCache)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
                 .build();
         ImageLoader.getInstance().init(config);
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
