@@ -78,8 +78,8 @@ public final class ShopServer {
     public static synchronized int tlsPort() { return tunnel == null ? -1 : tunnel.getLocalPort(); }
 
     private static void startTls() {
-        try (InputStream in = ShopServer.class.getResourceAsStream("shop.p12") != null ? ShopServer.class.getResourceAsStream("shop.p12")
-                : Files.newInputStream(Paths.get("stubs/java/backend/shop.p12"))) {
+        InputStream res = ShopServer.class.getResourceAsStream("shop.p12");
+        try (InputStream in = res != null ? res : Files.newInputStream(Paths.get("stubs/java/backend/shop.p12"))) {
             KeyStore ks = KeyStore.getInstance("PKCS12");
             ks.load(in, "changeit".toCharArray());
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
