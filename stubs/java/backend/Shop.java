@@ -615,7 +615,7 @@ final class Shop {
     // ---------------------------------------------------------------- c=Uplode, c=PingPay
     Map<String, Object> upload(String b64) {
         if (b64.startsWith("data:")) b64 = b64.substring(b64.indexOf(',') + 1);
-        if (b64.trim().isEmpty()) return env(2, "没有图片");   // ShaiDanActivity's trailing "+" cell
+        if (b64.trim().isEmpty()) return env(2, "没有图片");   // ShaiDanActivity goes on to post without it
         byte[] img;
         try { img = Base64.getMimeDecoder().decode(b64); } catch (IllegalArgumentException e) { return fail("图片数据不正确"); }
         String ext = Pages.imageType(img);

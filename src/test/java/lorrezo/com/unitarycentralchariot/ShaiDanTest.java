@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.Collections;
+
+import backend.ShopServer;
 
 import lorrezo.com.unitarycentralchariot.activity.ShaiDanActivity;
 import lorrezo.com.unitarycentralchariot.activity.ShaiDanDetailActivity;
@@ -103,6 +106,7 @@ public class ShaiDanTest {
         s.findViewById(R.id.tv_cimit).performClick();
         Backend.waitFor(s::isFinishing);
         assertEquals("晒单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, Collections.frequency(ShopServer.plainCalls(), "Uplodeimg"));   // 两张图上传，加图的格子不上传
         JSONObject post = Api.call("Index", "shai_dan", "uid", "1").getJSONArray("data").getJSONObject(0);
         assertEquals("3|U盘很快，好用", post.getString("sd_shopid") + "|" + post.getString("sd_content"));
         String[] photos = post.getString("sd_photolist").split(",");

@@ -90,7 +90,7 @@ public class ShaiDanActivity extends BaseActivity {
                 showToast("请上传图片");
                 dialoge.dismiss();
             }
-            else if (list.size() == listPath.size()) {
+            else if (list.size() == listPath.size() || list.get(pos).getType() == 0) {
                 upLoadData();
             } else {
                 Map<String, String> map3 = new HashMap<>();
