@@ -67,6 +67,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         dialoge.setCancelable(true);
         dialoge.setCanceledOnTouchOutside(false);
         dialoge.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        title_left_image = (ImageView) findViewById(R.id.title_img_left);
+        title_center_text = (TextView) findViewById(R.id.title_tv_title);
+        title_right_text = (TextView) findViewById(R.id.title_tv_right);
+        loadTitle = title_center_text != null;
         initView();
         OnActCreate(savedInstanceState);
         setLisenter();
