@@ -5,7 +5,9 @@ import android.app.Application;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -16,6 +18,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.socialize.PlatformConfig;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +31,12 @@ public class Tapplication extends Application {
         listAct = new ArrayList<Activity>();
         File cacheDir = StorageUtils.getOwnCacheDirectory(
                 getApplicationContext(), "yungou/Caches");// 获取到缓存的目录地址
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 100 * 1024 * 1024);
+        } catch (IOException e) {
+            diskCache = new UnlimitedDiskCache(cacheDir);
+        }
         // 默认的图片显示选项
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                 .considerExifParams(true).cacheInMemory(true)
@@ -45,7 +54,7 @@ public class Tapplication extends Application {
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .memoryCache(new WeakMemoryCache()).memoryCacheSize(60 * 1024 * 1024)// 调整为60M
                 .diskCacheSize(100 * 1024 * 1024)
-                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCache(diskCache)
                 .build();
         ImageLoader.getInstance().init(config);
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");

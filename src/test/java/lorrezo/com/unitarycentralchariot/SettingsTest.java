@@ -79,7 +79,7 @@ public class SettingsTest {
             out.write(new byte[3072]);
         }
         SetActivity set = settings();
-        assertEquals("3.00KB", text(set.getWindow().getDecorView(), R.id.tv_cache));
+        assertEquals("3.03KB", text(set.getWindow().getDecorView(), R.id.tv_cache));   // 3KB 加上 LruDiskCache 的 journal
         set.findViewById(R.id.rl_clearcache).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.waitFor(() -> text(set.getWindow().getDecorView(), R.id.tv_cache).equals("0kB"));
