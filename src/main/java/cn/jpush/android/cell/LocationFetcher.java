@@ -265,7 +265,7 @@ public abstract class LocationFetcher {
 
 	}
 
-    final BroadcastReceiver wifiReceiver = new WifiReceiver(this, (byte) 0);
+    final BroadcastReceiver wifiReceiver = new WifiReceiver(this);
 	long lastScanTime;
 	
     JSONArray lastCells;

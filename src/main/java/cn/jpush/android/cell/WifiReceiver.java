@@ -12,8 +12,7 @@ import android.net.wifi.WifiManager;
 final class WifiReceiver extends BroadcastReceiver {
     private final LocationFetcher fetcher;
 
-    /** The byte only tells this constructor apart (the decompiled code's synthetic-accessor form). */
-    WifiReceiver(LocationFetcher fetcher, byte unused) {
+    WifiReceiver(LocationFetcher fetcher) {
         this.fetcher = fetcher;
     }
 
