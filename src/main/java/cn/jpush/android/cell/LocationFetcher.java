@@ -85,7 +85,7 @@ public abstract class LocationFetcher {
 	}
 
 	/** Sets the state to 3 and returns it. */
-	static int finishState(LocationFetcher fetcher, int value) {
+	static int finishState(LocationFetcher fetcher) {
 		fetcher.state = 3;
 		return 3;
 	}
@@ -107,12 +107,12 @@ public abstract class LocationFetcher {
         		&& AndroidUtil.hasPermission(context, strings[2]);
     }
 
-	static boolean checkPermissions(LocationFetcher fetcher, Context context) {
+	static boolean checkPermissions(Context context) {
 		return hasAllPermissions(context);
 	}
 
 	/** Clears the locating flag and returns false. */
-	static boolean stopLocating(LocationFetcher fetcher, boolean value) {
+	static boolean stopLocating(LocationFetcher fetcher) {
 		fetcher.locating = false;
 		return false;
 	}

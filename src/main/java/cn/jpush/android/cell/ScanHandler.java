@@ -27,8 +27,8 @@ final class ScanHandler extends Handler {
                 break;
             case MSG_DONE:
                 removeMessages(MSG_DONE);
-                LocationFetcher.finishState(fetcher, 3);
-                LocationFetcher.stopLocating(fetcher, false);
+                LocationFetcher.finishState(fetcher);
+                LocationFetcher.stopLocating(fetcher);
                 fetcher.scan();
                 break;
             default:

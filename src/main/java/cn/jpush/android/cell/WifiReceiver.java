@@ -25,7 +25,7 @@ final class WifiReceiver extends BroadcastReceiver {
                 fetcher.wifiHelper.getWifiManager().startScan();
             }
         } else if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
-            if (!LocationFetcher.checkPermissions(fetcher, context)) {
+            if (!LocationFetcher.checkPermissions(context)) {
                 return;
             }
             fetcher.setLastCells(fetcher.wifiHelper.getScanResults());
@@ -33,8 +33,8 @@ final class WifiReceiver extends BroadcastReceiver {
             if (fetcher.handler != null) {
                 fetcher.handler.sendEmptyMessage(ScanHandler.MSG_DONE);
             } else {
-                LocationFetcher.finishState(fetcher, 3);
-                LocationFetcher.stopLocating(fetcher, false);
+                LocationFetcher.finishState(fetcher);
+                LocationFetcher.stopLocating(fetcher);
             }
         }
     }
