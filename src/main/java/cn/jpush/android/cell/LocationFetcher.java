@@ -66,22 +66,22 @@ public abstract class LocationFetcher {
 	    locationCache = new LocationCache(context);
 	}
 
-	private LocationFetcher(Context context, String str) {
+	private LocationFetcher(Context context, String sourceTag) {
         this(context);
-        if (str == null || "".equals(str))
-        	sourceTag = strings[6];
+        if (sourceTag == null || "".equals(sourceTag))
+        	this.sourceTag = strings[6];
         else
-        	sourceTag = str;
+        	this.sourceTag = sourceTag;
 	}
 	
-	private LocationFetcher(Context context, String str, boolean passive) {
-		this(context, str);
+	private LocationFetcher(Context context, String sourceTag, boolean passive) {
+		this(context, sourceTag);
 		this.passive = passive;
 	}
 
-	public LocationFetcher(Context context, String str, boolean passive, boolean background) {
-		this(context, str, passive);
-		allowWifiToggle = background;
+	public LocationFetcher(Context context, String sourceTag, boolean passive, boolean allowWifiToggle) {
+		this(context, sourceTag, passive);
+		this.allowWifiToggle = allowWifiToggle;
 	}
 
 	/** Sets the state to 3 and returns it. */
