@@ -152,19 +152,19 @@ public abstract class LocationFetcher {
 
     	CellLocation.requestLocationUpdate();
 		state = 2;
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(ScanHandler.MSG_START);
 
 		if (wifiHelper.getWifiManager().isWifiEnabled()) {
 			wifiHelper.getWifiManager().startScan();
 			wifiScanPending = false;
 		} else if (!allowWifiToggle) { // Can not initiate a scan, so quit
-			handler.sendEmptyMessageDelayed(5, 0L);
+			handler.sendEmptyMessageDelayed(ScanHandler.MSG_DONE, 0L);
 		} else {
 			lastScanTime = System.currentTimeMillis();
 			if (wifiToggleAllowed && wifiHelper.getWifiManager().setWifiEnabled(true)) {
 				wifiScanPending = true;
 			} else {
-				handler.sendEmptyMessageDelayed(5, 8000L);
+				handler.sendEmptyMessageDelayed(ScanHandler.MSG_DONE, 8000L);
 				
 			}
 		}
