@@ -93,7 +93,6 @@ public abstract class LocationFetcher {
 	/** Shows the message as a toast when debugging is enabled. */
 	static void showDebugToast(LocationFetcher fetcher, Object message) {
 		if (debugEnabled) {
-			message.toString();
 			Logger.debug();
 			String text = String.valueOf(message);
 			Toast.makeText(fetcher.appContext, text, Toast.LENGTH_SHORT).show();
@@ -138,7 +137,7 @@ public abstract class LocationFetcher {
 		this.lastCells = lastCells;
 	}
 	public final JSONArray getLastCells() {
-		return lastCells != null ? lastCells : null;
+		return lastCells;
 	}
 	
 
