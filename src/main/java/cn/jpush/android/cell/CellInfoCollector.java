@@ -514,9 +514,8 @@ public final class CellInfoCollector {
 				    	
 				    	Method mthGetBlat = c.getMethod(strings[9], par);
 				    	Method mthGetBlon = c.getMethod(strings[4], par);
-				    	Object[] arg1 = {};
-				    	latitude = ((Integer) mthGetBlat.invoke(cellLocation, arg1));
-				    	longitude = ((Integer) mthGetBlon.invoke(cellLocation, arg1));
+				    	latitude = ((Integer) mthGetBlat.invoke(cellLocation, arg));
+				    	longitude = ((Integer) mthGetBlon.invoke(cellLocation, arg));
 				    	cellInfoReady = true;
 					}
 		        }
@@ -530,10 +529,6 @@ public final class CellInfoCollector {
 		int[] neighbourCids = getNeighbourCids();
 		int asu;
 
-		long lac1 = lac;
-		int mcc1 = mcc;
-		int mnc1 = mnc;
-		
 		// Fall back to current cid and signal strength if no neighbors exist    		
         if (neighbourCids.length < 2) {
 			neighbourCids = new int[] { cellId, signalStrength };
@@ -549,15 +544,14 @@ public final class CellInfoCollector {
 			i++;
 			try {
 				JSONObject data = new JSONObject();
-				data.put(strings[16], cid).put(strings[6], lac1).put(strings[10], mcc1)
-						.put(strings[19], mnc1).put(strings[22], signal).put(strings[5], 0)
+				data.put(strings[16], cid).put(strings[6], lac).put(strings[10], mcc)
+						.put(strings[19], mnc).put(strings[22], signal).put(strings[5], 0)
 						.put(strings[3], networkType).put(strings[24], connectionInfo)
 						.put(strings[11], operatorName);
 
 				cells.put(data);
 
 			} catch (Exception e) {
-				e.getMessage();
 				Logger.error();
 			}
 
