@@ -4,5 +4,5 @@ import edu.pelnevex.pulltorefreshswipemenulistview.library.swipemenu.bean.SwipeM
 import edu.pelnevex.pulltorefreshswipemenulistview.library.swipemenu.view.SwipeMenuView;
 
 public interface OnSwipeItemClickListener {
-    public void onItemClick(SwipeMenuView view, SwipeMenu menu, int position);
+    public void onItemClick(SwipeMenuView view, SwipeMenu menu, int index);
 }
