@@ -45,8 +45,7 @@ public class PingUtil {
             String conversion_a = String.format("[%s, \\s.]",
                     NumberFormat.getCurrencyInstance(Locale.CHINA).getCurrency()
                             .getSymbol(Locale.CHINA));
-            String number = price.toString();
-            String dig = number.replaceAll(conversion_a, "");
+            String dig = price.replaceAll(conversion_a, "");
             Integer int1 = Integer.valueOf(new BigDecimal(dig).toString());
             if (zhifuType == 0) {
                 this.zhifuType = CHANNEL_ALIPAY;
