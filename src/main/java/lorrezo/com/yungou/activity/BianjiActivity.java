@@ -229,7 +229,7 @@ public class BianjiActivity extends BaseActivity {
                 e.printStackTrace();
             }
             byte[] imageBytes = baos.toByteArray();
-            reStr = Base64.encodeToString(imageBytes, 0);
+            reStr = Base64.encodeToString(imageBytes, Base64.DEFAULT);
         } else {
             reStr = "";
         }
