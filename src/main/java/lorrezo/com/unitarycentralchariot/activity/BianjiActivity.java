@@ -151,20 +151,20 @@ public class BianjiActivity extends BaseActivity {
 
             switch (requestCode) {
 
-                case 0:
+                case PhotoCapUtil.REQUEST_GALLERY:
                     //相册选择裁剪
                     Uri uri1 = data.getData();
                     PhotoCapUtil.getInstans().caiJian(uri1, this);
 
                     break;
-                case 1:
+                case PhotoCapUtil.REQUEST_CAMERA:
                     //拍摄裁剪
                     String path = PhotoCapUtil.getInstans().getPhotoPath();
                     File file = new File(path);
                     Uri uri2 = Uri.fromFile(file);
                     PhotoCapUtil.getInstans().caiJian(uri2, this);
                     break;
-                case 2:
+                case PhotoCapUtil.REQUEST_CROP:
                     //裁剪后设置图片
                     Bitmap bitmap = PhotoCapUtil.getInstans().setPicToView(data);
                     iv_img.setImageBitmap(bitmap);
