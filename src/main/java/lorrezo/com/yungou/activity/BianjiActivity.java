@@ -130,15 +130,15 @@ public class BianjiActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode==RESULT_OK) {//-1
             switch (requestCode) {
-                case 0:
+                case PhotoCapUtil.REQUEST_GALLERY:
                     //相册
                     PhotoCapUtil.getInstans().caiJian(data.getData(),this);
                     break;
-                case 1:
+                case PhotoCapUtil.REQUEST_CAMERA:
                     //相机
                     PhotoCapUtil.getInstans().caiJian(Uri.fromFile(new File(PhotoCapUtil.getInstans().getPhotoPath())),this);
                     break;
-                case 2:
+                case PhotoCapUtil.REQUEST_CROP:
                     //裁剪照片
                     Bitmap bitmap = PhotoCapUtil.getInstans().setPicToView(data);
                     iv_img.setImageBitmap(bitmap);
