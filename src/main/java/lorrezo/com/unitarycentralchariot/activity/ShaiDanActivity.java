@@ -189,13 +189,13 @@ public class ShaiDanActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode==RESULT_OK){
             switch (requestCode){
-                case 0:
+                case PhotoUtil.REQUEST_GALLERY:
                     photoUtil.caiJian(Uri.fromFile(new File(photoUtil.getCameraPath(data))));
                     break;
-                case 1:
+                case PhotoUtil.REQUEST_CAMERA:
                     photoUtil.caiJian(Uri.fromFile(new File(photoUtil.getPhotoName())));
                     break;
-                case 4:
+                case PhotoUtil.REQUEST_CROP:
                     Bitmap bitmap=photoUtil.setPicToView(data);
                     if(type==0){
                         ShaiDanBean shaiDanBean = new ShaiDanBean();
