@@ -174,13 +174,13 @@ public class ShaiDanActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case PhotoUtil.REQUEST_GALLERY:
                     photoUtil.caiJian(Uri.fromFile(new File(photoUtil.getCameraPath(data))));
                     break;
-                case 1:
+                case PhotoUtil.REQUEST_CAMERA:
                     photoUtil.caiJian(Uri.fromFile(new File(photoUtil.getPhotoName())));
                     break;
-                case 4:  //裁剪了照片后的处理
+                case PhotoUtil.REQUEST_CROP:  //裁剪了照片后的处理
                     Bitmap bitmaps = photoUtil.setPicToView(data);
                     if (type == 0) {
                         ShaiDanBean shaiDanBean = new ShaiDanBean();
