@@ -137,8 +137,8 @@ public class RegistActivity extends BaseActivity {
                 break;
             case R.id.tv_huoqu://获取验证码
                 if(PhoneUtil.Phone(phone).equals("")){
-                    TimeCountUtil TimeCountUtil= new TimeCountUtil(this,60000, 1000,tv_huoqu);
-                    TimeCountUtil.start();
+                    TimeCountUtil timeCountUtil= new TimeCountUtil(this,60000, 1000,tv_huoqu);
+                    timeCountUtil.start();
                     //服务器产生6位验证码并发短信
                     Map<String,String> map = new HashMap<>();
                     map.put("phone",phone);
