@@ -14,9 +14,9 @@ class YunGouItemClickListener implements View.OnClickListener
     final YunGouActivity activity;
     final YunGouBean.DataBean data;
 
-    YunGouItemClickListener(YunGouActivity o, YunGouBean.DataBean bean)
+    YunGouItemClickListener(YunGouActivity activity, YunGouBean.DataBean bean)
     {
-        activity=o;
+        this.activity=activity;
         data=bean;
     }
 
