@@ -211,7 +211,6 @@ public class ShangPinXiangXiAcitivity extends BaseActivity {
                 break;
             case R.id.rl_twxq:
                 Intent intent = new Intent(mContext, WebActivity.class);
-                dataBean.getContent();
                 intent.putExtra("data", "http://shop.example/app.php?m=Home&c=Index&a=products_details&id=" + dataBean.getId());
                 startActivity(intent);
                 break;
