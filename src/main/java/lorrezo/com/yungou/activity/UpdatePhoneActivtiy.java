@@ -112,8 +112,8 @@ public class UpdatePhoneActivtiy extends BaseActivity{
         switch (v.getId()){
             case R.id.tv_huoqu:
                 if(PhoneUtil.Phone(phone).equals("")){
-                    TimeCountUtil TimeCountUtil1 =new TimeCountUtil(UpdatePhoneActivtiy.this, 60000, 1000, tv_huoqu);
-                    TimeCountUtil1.start();
+                    TimeCountUtil timeCountUtil =new TimeCountUtil(UpdatePhoneActivtiy.this, 60000, 1000, tv_huoqu);
+                    timeCountUtil.start();
                     // the server makes the six-digit code and sends the SMS
                     Map<String,String> map=new HashMap();
                     map.put("phone",phone);

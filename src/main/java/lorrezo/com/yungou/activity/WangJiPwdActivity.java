@@ -114,8 +114,8 @@ public class WangJiPwdActivity extends BaseActivity {
                 break;
             case R.id.tv_huoqu:
                 if (PhoneUtil.Phone(phone).equals("")) {
-                    TimeCountUtil TimeCountUtil = new TimeCountUtil(this, 60000, 1000, tv_huoqu);
-                    TimeCountUtil.start();
+                    TimeCountUtil timeCountUtil = new TimeCountUtil(this, 60000, 1000, tv_huoqu);
+                    timeCountUtil.start();
                     // the server makes the six-digit code and sends the SMS
                     Map<String, String> map = new HashMap<>();
                     map.put("phone", phone);
