@@ -43,7 +43,7 @@ public class WoDeShaiDanActivity extends BaseActivity {
     private static final int XIANGQINGJINRU = 1;
     private static final int SHOUYEJINRU = 2;
     private ListView listView;
-    private int type = 0;
+    private int type = WODEJIEMIANJIRU;
     private List<WoDeShaiDanBean.DataBean> list;
     private PullToRefreshView PullToRefreshView;
     private int pageStart = 0;
