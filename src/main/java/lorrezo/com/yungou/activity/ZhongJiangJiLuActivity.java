@@ -139,10 +139,10 @@ public class ZhongJiangJiLuActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        ZhongJiangJiluBean shaiDanBean = new ZhongJiangJiluBean();
-                        shaiDanBean = GsonUtil.gsonjs(response, ZhongJiangJiluBean.class);
-                        if (null != shaiDanBean) {
-                            list.addAll(shaiDanBean.getData());
+                        ZhongJiangJiluBean jiluBean = new ZhongJiangJiluBean();
+                        jiluBean = GsonUtil.gsonjs(response, ZhongJiangJiluBean.class);
+                        if (null != jiluBean) {
+                            list.addAll(jiluBean.getData());
                             if (list.size()==0){
                                 iv_emptyView.setVisibility(View.VISIBLE);
                             }else{
