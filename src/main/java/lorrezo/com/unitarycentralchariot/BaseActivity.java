@@ -95,12 +95,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /**
      * 设置标题
      *
-     * @param var
+     * @param title
      */
-    public void setTitleAndBack(CharSequence var) {
+    public void setTitleAndBack(CharSequence title) {
         TextView tv = (TextView) findViewById(R.id.title_tv_title);
         if (tv != null) {
-            tv.setText(var);
+            tv.setText(title);
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -144,12 +144,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /**
      * 设置标题
      *
-     * @param var
+     * @param title
      */
-    public void setTitle(CharSequence var) {
+    public void setTitle(CharSequence title) {
         TextView tv = (TextView) findViewById(R.id.title_tv_title);
         if (tv != null) {
-            tv.setText(var);
+            tv.setText(title);
             tv.setVisibility(View.VISIBLE);
         }
     }
@@ -157,12 +157,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /**
      * 设置标题 无图片
      *
-     * @param var
+     * @param title
      */
-    public void setTitleNoPic(CharSequence var) {
+    public void setTitleNoPic(CharSequence title) {
         TextView tv = (TextView) findViewById(R.id.title_tv_title);
         if (tv != null) {
-            tv.setText(var);
+            tv.setText(title);
             tv.setCompoundDrawables(null, null, null, null);
         }
     }
