@@ -260,7 +260,7 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
         addPopData();
 
         popupWindow.setHeight(height);
-        popupWindow.setWidth(-1);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.showAsDropDown(rl_qbsp);
@@ -329,7 +329,7 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
                 popname = (TextView) holder.getView(R.id.pop_name);
 
                 if ("".equals(data.getCateid())) {
-                    popname.setTextColor(-823775);
+                    popname.setTextColor(0xfff36e21);
                 } else {
                     popname.setTextColor(Color.BLACK);
                 }
