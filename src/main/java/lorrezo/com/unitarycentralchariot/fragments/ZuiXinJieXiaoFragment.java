@@ -156,7 +156,7 @@ public class ZuiXinJieXiaoFragment extends BaseFragment {
                                         dismiss();
                                         dialoge.dismiss();
                                         ZuixinJieXiaoBean zuixinJieXiaoBean=new ZuixinJieXiaoBean();
-                                        zuixinJieXiaoBean= (ZuixinJieXiaoBean) GsonUtil.gsonjs(response,ZuixinJieXiaoBean.class);
+                                        zuixinJieXiaoBean= GsonUtil.gsonjs(response,ZuixinJieXiaoBean.class);
                                         if(zuixinJieXiaoBean!=null&&zuixinJieXiaoBean.getData()!=null){
                                             list.addAll(zuixinJieXiaoBean.getData());
                                         }
