@@ -204,7 +204,6 @@ public class ZuiXinJieXiaoFragment extends BaseFragment {
                                 public int setViewType(int position, ZuixinJieXiaoBean.DataBean data) {
 
                                     String endtime=data.getQ_end_time();
-                                    data.getNow_time();
                                     if(endtime.equals("")){
                                         endtime="0";
                                     }
