@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Cart rows of gouwu_che (JSON {"code":1,"data":[...]}).
- * The list is passed whole to ZhiFuActivity with putExtra("data", (Serializable) list); UCC removes rows from it.
+ * The list is passed whole to ZhiFuActivity with putExtra("data", (Serializable) list); GouWuCheFragment removes rows from it.
  */
 public class GouWuCheBean {
     private List<DataBean> data;
