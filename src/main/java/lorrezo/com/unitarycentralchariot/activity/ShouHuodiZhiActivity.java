@@ -26,7 +26,6 @@ import lorrezo.com.unitarycentralchariot.swipemenulistview.SwipeMenuListView;
 import lorrezo.com.unitarycentralchariot.utils.GsonUtil;
 import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +94,7 @@ public class ShouHuodiZhiActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(mContext, ShuoHuoDiZhiAddActivity.class);
-                intent.putExtra("data", (Serializable) list.get(i));
+                intent.putExtra("data", list.get(i));
                 intent.putExtra("type", 1);
                 startActivity(intent);
             }

@@ -27,7 +27,6 @@ import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 import lorrezo.com.unitarycentralchariot.utils.Utility;
 import lorrezo.com.unitarycentralchariot.views.odukuGridView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -113,7 +112,7 @@ public class WoDeShaiDanActivity extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(mContext,ShaiDanDetailActivity.class);
-                intent.putExtra("data",(Serializable) list.get(position));
+                intent.putExtra("data",list.get(position));
                 startActivity(intent);
             }
         });

@@ -25,7 +25,6 @@ import lorrezo.com.unitarycentralchariot.utils.GsonUtil;
 import lorrezo.com.unitarycentralchariot.utils.PullToRefreshView;
 import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -109,7 +108,7 @@ public class YunGouActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(mContext, YunGouDetail.class);
-                intent.putExtra("data", (Serializable) list.get(i));
+                intent.putExtra("data", list.get(i));
                 startActivity(intent);
             }
         });

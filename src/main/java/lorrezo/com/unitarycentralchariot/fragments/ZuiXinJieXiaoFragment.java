@@ -29,7 +29,6 @@ import lorrezo.com.unitarycentralchariot.utils.DateUtil;
 import lorrezo.com.unitarycentralchariot.utils.GsonUtil;
 import lorrezo.com.unitarycentralchariot.utils.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,10 +87,10 @@ public class ZuiXinJieXiaoFragment extends BaseFragment {
                     Intent intent;
                     if(list.get(position).getType()==1){
                         intent = new Intent(getActivity(), ShangPinXiangXiTimeAcivity.class);
-                       intent.putExtra("data",(Serializable) list.get(position));
+                       intent.putExtra("data",list.get(position));
                     }else{
                          intent = new Intent(getActivity(), ShangPinXiangxiZhongJiaAcitivity.class);
-                        intent.putExtra("data",(Serializable) list.get(position));
+                        intent.putExtra("data",list.get(position));
                     }
                     startActivity(intent);
                 }
