@@ -26,7 +26,6 @@ import lorrezo.com.unitarycentralchariot.swipemenulistview.SwipeMenuListView;
 import lorrezo.com.unitarycentralchariot.utils.GsonUtil;
 import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -90,7 +89,7 @@ public class ShouHuodiZhiActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(mContext,ShuoHuoDiZhiAddActivity.class).putExtra("data",(Serializable)list.get(position)).putExtra("type",1));
+                startActivity(new Intent(mContext,ShuoHuoDiZhiAddActivity.class).putExtra("data",list.get(position)).putExtra("type",1));
             }
         });
 

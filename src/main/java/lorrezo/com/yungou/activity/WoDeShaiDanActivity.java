@@ -28,7 +28,6 @@ import lorrezo.com.unitarycentralchariot.utils.Utility;
 import lorrezo.com.unitarycentralchariot.views.odukuGridView;
 import lorrezo.com.unitarycentralchariot.activity.LoginActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -116,7 +115,7 @@ public class WoDeShaiDanActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(mContext, ShaiDanDetailActivity.class);
-                intent.putExtra("data", (Serializable) list.get(position));
+                intent.putExtra("data", list.get(position));
                 startActivity(intent);
             }
         });

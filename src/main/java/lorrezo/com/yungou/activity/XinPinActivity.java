@@ -22,7 +22,6 @@ import lorrezo.com.unitarycentralchariot.utils.GsonUtil;
 import lorrezo.com.unitarycentralchariot.utils.PullToRefreshView;
 import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -98,7 +97,7 @@ public class XinPinActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, ShangPinXiangXiAcitivity.class);
-                intent.putExtra("data", (Serializable) list.get(position));
+                intent.putExtra("data", list.get(position));
                 startActivity(intent);
             }
         });

@@ -28,7 +28,6 @@ import lorrezo.com.unitarycentralchariot.utils.PullToRefreshView;
 import lorrezo.com.unitarycentralchariot.utils.SPUtil;
 import lorrezo.com.unitarycentralchariot.activity.LoginActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +100,7 @@ public class YunGouActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, YunGouDetail.class);
-                intent.putExtra("data", (Serializable) list.get(position));
+                intent.putExtra("data", list.get(position));
                 startActivity(intent);
             }
         });

@@ -34,7 +34,6 @@ import lorrezo.com.unitarycentralchariot.utils.Utility;
 import lorrezo.com.unitarycentralchariot.views.ImageCycleViewl;
 import lorrezo.com.unitarycentralchariot.views.odukuGridView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,7 +105,7 @@ public class ShouYeFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), ShangPinXiangXiAcitivity.class);
                 if (list.size() >0){
-                    intent.putExtra("data",(Serializable) list.get(position));
+                    intent.putExtra("data",list.get(position));
                     startActivity(intent);
                 }
             }

@@ -29,7 +29,6 @@ import lorrezo.com.unitarycentralchariot.utils.DateUtil;
 import lorrezo.com.unitarycentralchariot.utils.GsonUtil;
 import lorrezo.com.unitarycentralchariot.utils.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -101,14 +100,14 @@ public class ZuiXinJieXiaoFragment extends BaseFragment {
 
                         Intent intent = new Intent(getActivity(), ShangPinXiangXiTimeAcivity.class);
 
-                        intent.putExtra("data", (Serializable) list.get(i));
+                        intent.putExtra("data", list.get(i));
                         startActivity(intent);
                     }else{
                         //跳转到详情中奖
 
                         Intent intent = new Intent(getActivity(), ShangPinXiangxiZhongJiaAcitivity.class);
 
-                        intent.putExtra("data", (Serializable) list.get(i));
+                        intent.putExtra("data", list.get(i));
                         startActivity(intent);
                     }
                 }
