@@ -268,14 +268,14 @@ public class WoDeShaiDanActivity extends BaseActivity {
     private void initImg(GridView gd_photo, List<String> img) {
 
 
-        AbsAdapter<String> integerAbsAdapter = new AbsAdapter<String>(mContext, R.layout.wodeshaidan_item_photo, img) {
+        AbsAdapter<String> stringAbsAdapter = new AbsAdapter<String>(mContext, R.layout.wodeshaidan_item_photo, img) {
             @Override
             public void bindResponse(ViewHolder holder, String data) {
                 ImageView iv_photo = (ImageView) holder.getView(R.id.iv_photo);
                 ImageLoader.getInstance().displayImage("http://www.shop.example/statics/uploads/" + data, iv_photo);
             }
         };
-        gd_photo.setAdapter(integerAbsAdapter);
+        gd_photo.setAdapter(stringAbsAdapter);
         Utility.setGridViewHeightBasedOnChildren(gd_photo);
 
     }
